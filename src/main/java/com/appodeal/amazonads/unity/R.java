@@ -1,0 +1,3 @@
+package com.appodeal.amazonads.unity;
+
+public final class R {}

@@ -1,0 +1,3 @@
+package com.appodeal.applovin.unity;
+
+public final class R {}

@@ -1,0 +1,3 @@
+package com.appodeal.appodeal.unity;
+
+public final class R {}

@@ -1,0 +1,3 @@
+package com.appodeal.chartboost.unity;
+
+public final class R {}

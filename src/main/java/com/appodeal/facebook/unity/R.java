@@ -1,0 +1,3 @@
+package com.appodeal.facebook.unity;
+
+public final class R {}

@@ -1,0 +1,3 @@
+package com.appodeal.inmobi.unity;
+
+public final class R {}

@@ -1,0 +1,3 @@
+package com.appodeal.ironsource.unity;
+
+public final class R {}

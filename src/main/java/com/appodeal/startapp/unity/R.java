@@ -1,0 +1,3 @@
+package com.appodeal.startapp.unity;
+
+public final class R {}

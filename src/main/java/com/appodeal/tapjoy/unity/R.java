@@ -1,0 +1,3 @@
+package com.appodeal.tapjoy.unity;
+
+public final class R {}

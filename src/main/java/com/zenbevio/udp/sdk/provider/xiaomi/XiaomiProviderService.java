@@ -1,0 +1,150 @@
+package com.zenbevio.udp.sdk.provider.xiaomi;
+
+import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.os.RemoteException;
+
+import com.zenbevio.udp.sdk.AppInfo;
+import com.zenbevio.udp.sdk.InventoryInfo;
+import com.zenbevio.udp.sdk.ProductInfo;
+import com.zenbevio.udp.sdk.PurchaseInfo;
+import com.zenbevio.udp.sdk.ResultCode;
+import com.zenbevio.udp.sdk.common.Logger;
+import com.zenbevio.udp.sdk.internal.ChannelHandler;
+import com.zenbevio.udp.sdk.internal.Utils;
+import com.zenbevio.udp.sdk.provider.ChannelProvider;
+import com.zenbevio.udp.sdk.provider.ChannelProviderHelper;
+import com.zenbevio.udp.sdk.provider.ChannelProviderService;
+import com.xiaomi.game.plugin.stat.MiGamePluginStat;
+import com.xiaomi.gamecenter.sdk.MiCommplatform;
+import com.xiaomi.gamecenter.sdk.entry.MiAppInfo;
+import com.xiaomi.gamecenter.sdk.entry.MiAppType;
+import com.xiaomi.gamecenter.sdk.entry.MiBuyInfo;
+
+import java.util.List;
+
+/**
+ * Only init, login and payment go to MiCommplatform. Inventory and consume calls are answered
+ * locally.
+ */
+public class XiaomiProviderService implements ChannelProviderService {
+
+    private final String CHANNEL = ChannelProvider.XIAOMI.name();
+    private ChannelHandler handler;
+    private XiaomiProviderLoginCallback xiaomiProviderLoginCallback;
+    private XiaomiHelper helper = XiaomiHelper.getInstance();
+
+    @Override
+    public String getProviderName() {
+        return ChannelProvider.XIAOMI.name();
+    }
+
+    @Override
+    public void init(Activity activity, AppInfo appInfo, ChannelHandler handler) {
+        // Stored here and used by purchase, queryInventory and the consume methods, so those need
+        // init to have run first.
+        this.handler = handler;
+        xiaomiProviderLoginCallback = new XiaomiProviderLoginCallback(handler);
+        Logger.logInfo("[Xiaomi]Init begin");
+
+        MiAppInfo miAppInfo = new MiAppInfo();
+        // appId and appKey come from the app's Android metadata. If the lookup fails, init returns
+        // early with no login and no init message.
+        try {
+            miAppInfo.setAppId(Utils.getAndroidMetadata(activity, "appId"));
+            miAppInfo.setAppKey(Utils.getAndroidMetadata(activity, "appKey"));
+        } catch (PackageManager.NameNotFoundException e) {
+            Logger.logError("Cannot get appId and appKey for Xiaomi to initialize");
+            return;
+        }
+        miAppInfo.setAppType(MiAppType.offline);
+
+        MiGamePluginStat.setCheckInitEnv(false);
+
+        // Xiaomi SDK init
+        MiCommplatform.Init(activity, miAppInfo);
+
+        // The init result is not sent here. It arrives through the login callback.
+        login(activity);
+    }
+
+    private void login(Activity context) {
+        Logger.logDebug("[Xiaomi]Login begin");
+
+        Logger.logDebug("[Xiaomi]Login ActivityInfo: " + context.toString());
+        MiCommplatform.getInstance().miLogin(context, xiaomiProviderLoginCallback);
+    }
+
+    @Override
+    public void purchase(Activity activity, PurchaseInfo purchaseInfo) {
+        XiaomiProviderPurchaseCallback xiaomiProviderPurchaseCallback = new XiaomiProviderPurchaseCallback(handler, purchaseInfo);
+        Logger.logDebug("[Xiaomi]Purchase productId: " + purchaseInfo.getProductId());
+        MiBuyInfo miBuyInfo = new MiBuyInfo();
+        miBuyInfo.setCpOrderId(purchaseInfo.getGameOrderId());
+
+        miBuyInfo.setProductCode(purchaseInfo.getProductId());
+
+        miBuyInfo.setCpUserInfo(purchaseInfo.getDeveloperPayload());
+
+        // Each purchase buys exactly one unit.
+        miBuyInfo.setCount(1);
+
+        // On RemoteException only a log line is written. The callback is never invoked, so no
+        // purchase message is sent.
+        try {
+            MiCommplatform.getInstance().miUniPay(activity, miBuyInfo, xiaomiProviderPurchaseCallback);
+        } catch (RemoteException e) {
+            Logger.logError("[Xiaomi]Purchase failed: " + e.getMessage());
+        }
+    }
+
+    @Override
+    public void queryInventory(String[] productIds) {
+        Logger.logInfo("[Xiaomi]Doesn't support queryInventory. The inventory is retrieved from UDP and no purchase returned.");
+        InventoryInfo inventoryInfo = new InventoryInfo();
+        List<ProductInfo> productLists = handler.getCatalog().getProductList();
+        for (ProductInfo pi : productLists) {
+            inventoryInfo.addProductInfo(pi);
+        }
+        Utils.sendQueryInventoryMessage(handler, CHANNEL, ResultCode.SDK_QUERY_INVENTORY_SUCCESS, inventoryInfo, "");
+    }
+
+    @Override
+    public void consumePurchase(PurchaseInfo purchase) {
+        Utils.sendConsumeMessage(
+                handler,
+                CHANNEL,
+                ResultCode.SDK_CONSUME_PURCHASE_SUCCESS,
+                purchase.toJsonObject().toString(),
+                ""
+        );
+    }
+
+    @Override
+    public void consumePurchases(List<PurchaseInfo> purchaseInfos) {
+        for (PurchaseInfo purchase : purchaseInfos) {
+            Utils.sendConsumeMessage(
+                    handler,
+                    CHANNEL,
+                    ResultCode.SDK_CONSUME_PURCHASE_SUCCESS,
+                    purchase.toJsonObject().toString(),
+                    ""
+            );
+        }
+    }
+
+    @Override
+    public void enableDebugLogging(boolean isEnable) {
+        Logger.enableDebugLog(isEnable);
+    }
+
+    @Override
+    public void enableDebugLogging(boolean isEnable, String tag) {
+        Logger.enableDebugLog(isEnable, tag);
+    }
+
+    @Override
+    public ChannelProviderHelper getHelper() {
+        return helper;
+    }
+}
