@@ -216,7 +216,7 @@ public class ExceptionCache {
             long time = 0;
             try {
                 // Tries the value as an HTTP date first.
-                date = new SimpleDateFormat("EEE, dd MMM yyyy hh:mm:ss z", Locale.ENGLISH).parse(rfc1123HttpDate);
+                date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z", Locale.ENGLISH).parse(rfc1123HttpDate);
                 time = date.getTime();
             } catch (Exception ignored) {
 
