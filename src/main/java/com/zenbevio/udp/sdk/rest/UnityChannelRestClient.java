@@ -12,11 +12,15 @@ import java.util.Map;
  * The token and product calls pass absolute URLs on another host.
  */
 public class UnityChannelRestClient extends RestClient {
-    private static String POST_TOKEN_URL = "https://api-udp.zenbevio.com/v1/oauth2/token";
-    private static String GET_ALL_PRODUCTS_URL = "https://api-udp.zenbevio.com/v1/player/store/items/slug";
+    /**
+     * The hosts come from the system properties udp.api.host (token and products) and
+     * udp.channel.host (reports), read once, defaulting to the live hosts.
+     */
+    private static String POST_TOKEN_URL = System.getProperty("udp.api.host", "https://api-udp.zenbevio.com") + "/v1/oauth2/token";
+    private static String GET_ALL_PRODUCTS_URL = System.getProperty("udp.api.host", "https://api-udp.zenbevio.com") + "/v1/player/store/items/slug";
 
     private UnityChannelRestClient() {
-        this.baseUrl = "https://api-channel.zenbevio.com/v1/";
+        this.baseUrl = System.getProperty("udp.channel.host", "https://api-channel.zenbevio.com") + "/v1/";
     }
 
     /**
