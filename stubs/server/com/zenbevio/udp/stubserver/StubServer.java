@@ -1,6 +1,8 @@
-// Stand-in for the store backend that UnityChannelRestClient calls: a small working replacement, started in-process
-// on a loopback port, with its apps and product catalog in stubs/data. start() points the udp.api.host and
-// udp.channel.host settings at it. It keeps the reports it receives for the caller to read.
+// Stand-in for the store backend that UnityChannelRestClient calls and for the sandbox store server that
+// UdpSandboxRestClient calls: a small working replacement, started in-process on a loopback port, with its apps,
+// product catalog and sandbox users in stubs/data. start() points the udp.api.host and udp.channel.host settings at
+// it. It keeps the reports it receives for the caller to read. A sandbox purchase answers unpaid unless the caller
+// has called setPurchasesPaid(true).
 package com.zenbevio.udp.stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -41,6 +43,10 @@ public class StubServer {
     final Map<String, String> tokens = new ConcurrentHashMap<>();
     final JSONArray apps;
     final JSONObject catalog;
+    final JSONArray users;
+    /** Sandbox user id to the orders the user owns. */
+    final Map<String, List<JSONObject>> owned = new ConcurrentHashMap<>();
+    private volatile boolean purchasesPaid;
     private final HttpServer server;
 
     /** Starts the server once per process and points the host settings at it. */
@@ -54,9 +60,15 @@ public class StubServer {
         return running;
     }
 
+    /** Whether the sandbox's purchases are paid from now on. */
+    public void setPurchasesPaid(boolean paid) {
+        purchasesPaid = paid;
+    }
+
     private StubServer() throws IOException, JSONException {
         apps = new JSONArray(read("apps.json"));
         catalog = new JSONObject(read("catalog.json"));
+        users = new JSONArray(read("users.json"));
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -121,6 +133,12 @@ public class StubServer {
                 return report(loginAttempts, new JSONObject(body));
             case "POST /v1/login-attempts/init":
                 return report(initReports, new JSONObject(body));
+            case "POST /v1/sandbox/orders":
+                return sandboxPurchase(query.get("token"), new JSONObject(body));
+            case "POST /v1/sandbox/purchases":
+                return sandboxOwned(query.get("token"));
+            case "POST /v1/sandbox/orders/consume":
+                return sandboxConsume(query.get("token"), new JSONObject(body));
             default:
                 return Reply.error(404, "No route for " + route);
         }
@@ -147,13 +165,25 @@ public class StubServer {
         return null;
     }
 
-    /** A device logs in with its id as both external id and token. */
+    /**
+     * A sandbox user logs in with e-mail and password as external id and token, a device with its
+     * id as both.
+     */
     Reply token(Map<String, String> form) throws JSONException {
         JSONObject app = app(form.get("client_id"));
         if (app == null || !app.getString("clientSecret").equals(form.get("client_secret"))) {
             return Reply.error(401, "Invalid client credentials");
         }
         String externalId = form.get("external_id");
+        for (int i = 0; i < users.length(); i++) {
+            JSONObject user = users.getJSONObject(i);
+            if (user.getString("email").equals(externalId)) {
+                if (!user.getString("password").equals(form.get("external_token"))) {
+                    return Reply.error(401, "Wrong e-mail or password");
+                }
+                return issueToken(user.getString("id"));
+            }
+        }
         if (externalId == null || externalId.isEmpty() || !externalId.equals(form.get("external_token"))) {
             return Reply.error(401, "Invalid external credentials");
         }
@@ -245,5 +275,60 @@ public class StubServer {
         }
         reports.add(report);
         return new Reply(201, report);
+    }
+
+    List<JSONObject> ownedBy(String token) {
+        String user = token == null ? null : tokens.get(token);
+        return user == null || user.startsWith("device-") ? null : owned.computeIfAbsent(user, u -> new CopyOnWriteArrayList<>());
+    }
+
+    Reply sandboxPurchase(String token, JSONObject request) throws JSONException {
+        List<JSONObject> orders = ownedBy(token);
+        if (orders == null) {
+            return Reply.error(401, "Invalid access token");
+        }
+        JSONObject item = request.getJSONArray("orderItems").getJSONObject(0);
+        JSONArray products = catalog.optJSONArray(item.getString("masterItemSlug"));
+        boolean known = false;
+        for (int i = 0; products != null && i < products.length(); i++) {
+            known |= products.getJSONObject(i).getString("slug").equals(item.getString("itemSlug"));
+        }
+        if (!known || app(item.optString("clientId")) == null) {
+            return Reply.error(404, "Unknown product " + item.getString("itemSlug"));
+        }
+        if (!purchasesPaid) {
+            return Reply.error(402, "Payment was not completed");
+        }
+        JSONObject order = new JSONObject();
+        order.put("orderId", UUID.randomUUID().toString());
+        order.put("productId", item.getString("itemSlug"));
+        order.put("cpOrderId", request.optString("cpOrderId"));
+        order.put("developerPayload", request.optString("developerPayload"));
+        orders.add(order);
+        return new Reply(200, order);
+    }
+
+    Reply sandboxOwned(String token) throws JSONException {
+        List<JSONObject> orders = ownedBy(token);
+        if (orders == null) {
+            return Reply.error(401, "Invalid access token");
+        }
+        JSONObject answer = new JSONObject();
+        answer.put("purchases", new JSONArray(orders));
+        return new Reply(200, answer);
+    }
+
+    Reply sandboxConsume(String token, JSONObject request) {
+        List<JSONObject> orders = ownedBy(token);
+        if (orders == null) {
+            return Reply.error(401, "Invalid access token");
+        }
+        for (JSONObject order : orders) {
+            if (order.optString("orderId").equals(request.optString("orderId"))) {
+                orders.remove(order);
+                return new Reply(200, order);
+            }
+        }
+        return Reply.error(404, "Order " + request.optString("orderId") + " is not owned");
     }
 }

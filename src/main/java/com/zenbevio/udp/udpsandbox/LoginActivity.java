@@ -9,9 +9,9 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.zenbevio.udp.sdk.common.Logger;
+import com.zenbevio.udp.sdk.rest.PostTokenRequest;
+import com.zenbevio.udp.sdk.rest.PostTokenResponse;
 import com.zenbevio.udp.udpsandbox.rest.UdpSandboxRestClient;
-import com.zenbevio.udp.udpsandbox.rest.model.PostTokenRequest;
-import com.zenbevio.udp.udpsandbox.rest.model.PostTokenResponse;
 
 /**
  * Exchanges the entered email and password for tokens on a worker thread. It returns access_token,

@@ -6,9 +6,9 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.zenbevio.udp.sdk.common.Logger;
+import com.zenbevio.udp.sdk.rest.GetAllProductsResponse;
 import com.zenbevio.udp.udpsandbox.rest.UdpSandboxRestClient;
 import com.zenbevio.udp.udpsandbox.rest.model.ConsumeRequest;
-import com.zenbevio.udp.udpsandbox.rest.model.GetAllProductsResponse;
 import com.zenbevio.udp.udpsandbox.rest.model.GetPurchaseRequest;
 import com.zenbevio.udp.udpsandbox.rest.model.GetPurchaseResponse;
 import com.zenbevio.udp.udpsandbox.rest.model.OrderItem;
@@ -203,7 +203,7 @@ public class UDPPurchasing implements IUDPPurchasingService {
 
     @Override
     public void getPurchaseHistory() {
-
+        getPurchases();
     }
 
     @Override

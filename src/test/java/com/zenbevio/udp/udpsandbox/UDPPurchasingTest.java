@@ -1,0 +1,186 @@
+package com.zenbevio.udp.udpsandbox;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.zenbevio.udp.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class UDPPurchasingTest {
+
+    /** Writes each callback as one line. */
+    static class Recorder implements IUDPPurchaseCallback {
+        final BlockingQueue<String> events = new LinkedBlockingQueue<>();
+        volatile Purchase lastPurchase;
+
+        String next() throws InterruptedException {
+            String event = events.poll(10, TimeUnit.SECONDS);
+            if (event == null) {
+                fail("no callback");
+            }
+            return event;
+        }
+
+        private static String ids(List<?> list, boolean products) {
+            List<String> ids = new ArrayList<>();
+            for (Object o : list) {
+                ids.add(products ? ((Product) o).getProductId() : ((Purchase) o).getOrderId());
+            }
+            return String.join(",", ids);
+        }
+
+        public void onInitSucceeded(String userId) { events.add("initSucceeded " + userId); }
+        public void onInitFailed(String message) { events.add("initFailed " + message); }
+        public void onPurchaseSucceeded(Purchase purchase) {
+            lastPurchase = purchase;
+            events.add("purchaseSucceeded " + purchase.getProductId() + " " + purchase.getCpOrderId());
+        }
+        public void onPurchaseFailed(String message, Purchase purchase) { events.add("purchaseFailed " + message + " " + purchase.getCpOrderId()); }
+        public void onConsumeSucceeded(Purchase purchase) { events.add("consumeSucceeded " + purchase.getOrderId()); }
+        public void onConsumeFailed(String message, Purchase purchase) { events.add("consumeFailed " + message); }
+        public void onGetPurchaseSucceeded(List<Purchase> purchaseList) { events.add("purchases " + ids(purchaseList, false)); }
+        public void onGetPurchaseFailed(String message) { events.add("purchasesFailed " + message); }
+        public void onGetProductsSucceeded(List<Product> productList) { events.add("products " + ids(productList, true)); }
+        public void onGetProductsFailed(String message) { events.add("productsFailed " + message); }
+    }
+
+    private StubServer server;
+    private final Recorder recorder = new Recorder();
+    private Activity game;
+    private Activity helper;
+    private ShadowActivity.IntentForResult forLogin;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start();
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        server.setPurchasesPaid(false);
+    }
+
+    static AppInfo appInfo() {
+        AppInfo appInfo = new AppInfo();
+        appInfo.setClientId("stub-client-id");
+        appInfo.setClientSecret("stub-client-secret");
+        appInfo.setAppSlug("stub-game");
+        return appInfo;
+    }
+
+    /** init as the game calls it, then what Android does: the helper starts, and opens the login screen. */
+    private LoginActivity openLogin(AppInfo appInfo) {
+        UDPPurchasing.getInstance().init(game, appInfo, recorder);
+        Intent started = shadowOf(game).getNextStartedActivity();
+        helper = Robolectric.buildActivity(UDPPurchasing.LoginHelperActivity.class, started).setup().get();
+        forLogin = shadowOf(helper).getNextStartedActivityForResult();
+        return Robolectric.buildActivity(LoginActivity.class, forLogin.intent).setup().get();
+    }
+
+    private static void type(LoginActivity login, String email, String password) {
+        ((EditText) login.findViewById(R.id.emailText)).setText(email);
+        ((EditText) login.findViewById(R.id.passwordText)).setText(password);
+        login.findViewById(R.id.loginButton).performClick();
+    }
+
+    private void returnToHelper(LoginActivity login) {
+        shadowOf(helper).receiveResult(forLogin.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+    }
+
+    static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1000; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        fail("timed out");
+    }
+
+    @Test
+    public void theGameSignsInBuysConsumesAndQueriesTheSandbox() throws Exception {
+        LoginActivity login = openLogin(appInfo());
+        type(login, "player@example.com", "sandbox-pass-1");
+        waitUntil(login::isFinishing);
+        returnToHelper(login);
+        assertEquals("initSucceeded user-1", recorder.next());
+
+        UDPPurchasing store = UDPPurchasing.getInstance();
+        store.purchase("gold_100", "cp-unpaid", "payload");
+        assertEquals("purchaseFailed Payment was not completed cp-unpaid", recorder.next());
+
+        server.setPurchasesPaid(true);
+        store.purchase("gold_100", "cp-gold", "payload");
+        assertEquals("purchaseSucceeded gold_100 cp-gold", recorder.next());
+        Purchase gold = recorder.lastPurchase;
+        store.purchase("no_ads", "cp-ads", "");
+        assertEquals("purchaseSucceeded no_ads cp-ads", recorder.next());
+        Purchase noAds = recorder.lastPurchase;
+
+        String owned = "purchases " + gold.getOrderId() + "," + noAds.getOrderId();
+        store.getPurchases();
+        assertEquals(owned, recorder.next());
+        store.getPurchaseHistory();
+        assertEquals(owned, recorder.next());
+
+        store.consumePurchase(gold);
+        assertEquals("consumeSucceeded " + gold.getOrderId(), recorder.next());
+        store.consumePurchases(Arrays.asList(noAds, gold));
+        assertEquals("consumeSucceeded " + noAds.getOrderId(), recorder.next());
+        assertEquals("consumeFailed Order " + gold.getOrderId() + " is not owned", recorder.next());
+
+        store.getProducts(null);
+        assertEquals("products gold_100,no_ads,vip_month", recorder.next());
+        store.getProducts(new String[]{"vip_month", "gold_100"});
+        assertEquals("products gold_100,vip_month", recorder.next());
+    }
+
+    @Test
+    public void aFailedLoginKeepsTheScreenAndLeavingItFailsInit() throws Exception {
+        LoginActivity login = openLogin(appInfo());
+        type(login, "player@example.com", "wrong-pass");
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Login Failed: Wrong e-mail or password", ShadowToast.getTextOfLatestToast());
+        assertFalse(login.isFinishing());
+        type(login, "player@example.com", "sandbox-pass-1");
+        waitUntil(login::isFinishing);
+        returnToHelper(login);
+        assertEquals("initSucceeded user-1", recorder.next());
+
+        LoginActivity left = openLogin(appInfo());
+        left.onBackPressed();
+        assertTrue(left.isFinishing());
+        returnToHelper(left);
+        assertEquals("initFailed Login Failed", recorder.next());
+
+        UDPPurchasing.getInstance().init(game, null, recorder);
+        assertEquals("initFailed AppInfo cannot be null", recorder.next());
+    }
+}
