@@ -342,12 +342,15 @@ public class ChannelHandler extends Handler {
             this.purchaseCallback.onPurchaseFinished(code, msg, purchaseInfo.toJsonObject().toString());
     }
 
+    /**
+     * A failure without a purchase is reported with an empty string rather than JSON.
+     */
     private void handleConsumeMessage(Integer code, String msg, PurchaseInfo purchaseInfo) {
         if (msg == null)
             msg = "";
 
         if (this.purchaseCallback != null)
-            this.purchaseCallback.onConsumeFinished(code, msg, purchaseInfo.toJsonObject().toString());
+            this.purchaseCallback.onConsumeFinished(code, msg, purchaseInfo != null ? purchaseInfo.toJsonObject().toString() : "");
     }
 
     private void assembleOrderCheckRequest(PurchaseInfo purchaseInfo) {

@@ -38,7 +38,7 @@ public class AmazonHelper implements ChannelProviderHelper<Receipt, com.amazon.d
      * Dates in stored receipt JSON are read with this pattern; the day and month names follow the
      * default locale.
      */
-    private static final SimpleDateFormat format = new SimpleDateFormat("EEE MMM dd hh:mm:ss zzz yyyy");
+    private static final SimpleDateFormat format = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy");
 
     /**
      * JSON keys read back by jsonString2Purchase. A key that is missing reads as an empty string.

@@ -13,6 +13,7 @@ import com.zenbevio.udp.sdk.internal.Utils;
 import com.zenbevio.udp.sdk.provider.ChannelProvider;
 
 import java.security.GeneralSecurityException;
+import java.security.SignatureException;
 import java.util.Iterator;
 import java.util.List;
 
@@ -48,7 +49,9 @@ class GoogleProviderCallback implements IabHelper.OnConsumeMultiFinishedListener
         // JSON and the exception message.
         if (result.isSuccess() && info != null) {
             try {
-                Utils.verifyRsa(info.getOriginalJson(), info.getSignature(), handler.getAppInfo().getRSAPublicKey());
+                if (!Utils.verifyRsa(info.getOriginalJson(), info.getSignature(), handler.getAppInfo().getRSAPublicKey())) {
+                    throw new SignatureException("Signature verification failed");
+                }
             } catch (GeneralSecurityException ex) {
                 Logger.logError("Failed to verify signature for purchase " + info.getSku());
                 Utils.sendPurchaseMessage(this.handler, CHANNEL, ResultCode.SDK_PURCHASE_FAILED,
@@ -80,7 +83,9 @@ class GoogleProviderCallback implements IabHelper.OnConsumeMultiFinishedListener
             for(Purchase purchase : purchases){
                 try {
                     // make sure we can verify signature of ALL purchase, if not skip
-                    Utils.verifyRsa(purchase.getOriginalJson(), purchase.getSignature(), handler.getAppInfo().getRSAPublicKey());
+                    if (!Utils.verifyRsa(purchase.getOriginalJson(), purchase.getSignature(), handler.getAppInfo().getRSAPublicKey())) {
+                        throw new SignatureException("Signature verification failed");
+                    }
                     inventoryInfo.addPurchaseInfo(googleHelper.purchase2PurchaseInfo(this.handler, purchase));
                 }catch (GeneralSecurityException e){
                     Logger.logError("Failed to verify signature for purchase " + purchase.getSku());

@@ -165,7 +165,7 @@ public class SamsungProviderService implements ChannelProviderService {
 
     @Override
     public void enableDebugLogging(boolean isDebug, String tag) {
-        Logger.enableDebugLog(isDebug);
+        Logger.enableDebugLog(isDebug, tag);
     }
 
     @Override
