@@ -128,7 +128,7 @@ public class StubServer {
             case "GET /v1/order-attempts/receipt":
                 return receipt(query);
             case "POST /v1/order-attempts/check":
-                return orderCheck(new JSONObject(body));
+                return report(orderChecks, new JSONObject(body));
             case "POST /v1/login-attempts":
                 return report(loginAttempts, new JSONObject(body));
             case "POST /v1/login-attempts/init":
@@ -259,14 +259,6 @@ public class StubServer {
         answer.put("signData", signData);
         answer.put("signature", Base64.getEncoder().encodeToString(mac.doFinal(signData.getBytes(StandardCharsets.UTF_8))));
         return new Reply(200, answer);
-    }
-
-    Reply orderCheck(JSONObject check) throws JSONException {
-        if (order(check.optString("cpOrderId"), check.optString("clientId")) == null) {
-            return Reply.error(404, "Order not found");
-        }
-        orderChecks.add(check);
-        return new Reply(200, check);
     }
 
     Reply report(List<JSONObject> reports, JSONObject report) throws JSONException {

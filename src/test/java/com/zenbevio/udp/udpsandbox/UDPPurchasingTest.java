@@ -8,9 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
+import com.zenbevio.udp.sdk.TestGame;
 import com.zenbevio.udp.stubserver.StubServer;
 
 import org.junit.After;
@@ -28,7 +28,6 @@ import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class UDPPurchasingTest {
@@ -113,22 +112,11 @@ public class UDPPurchasingTest {
         shadowOf(helper).receiveResult(forLogin.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
     }
 
-    static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(10);
-        }
-        fail("timed out");
-    }
-
     @Test
     public void theGameSignsInBuysConsumesAndQueriesTheSandbox() throws Exception {
         LoginActivity login = openLogin(appInfo());
         type(login, "player@example.com", "sandbox-pass-1");
-        waitUntil(login::isFinishing);
+        TestGame.waitUntil(login::isFinishing);
         returnToHelper(login);
         assertEquals("initSucceeded user-1", recorder.next());
 
@@ -166,11 +154,11 @@ public class UDPPurchasingTest {
     public void aFailedLoginKeepsTheScreenAndLeavingItFailsInit() throws Exception {
         LoginActivity login = openLogin(appInfo());
         type(login, "player@example.com", "wrong-pass");
-        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        TestGame.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Login Failed: Wrong e-mail or password", ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
         type(login, "player@example.com", "sandbox-pass-1");
-        waitUntil(login::isFinishing);
+        TestGame.waitUntil(login::isFinishing);
         returnToHelper(login);
         assertEquals("initSucceeded user-1", recorder.next());
 

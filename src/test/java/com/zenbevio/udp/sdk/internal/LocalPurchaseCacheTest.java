@@ -25,11 +25,19 @@ public class LocalPurchaseCacheTest {
 
         cache.addPurchase(purchase);
         assertEquals(purchase.toString(), cache.getPurchase("cp-1").toString());
-        assertEquals(1, cache.getAllPurchases().size());
-        assertEquals("gold_100", cache.getAllPurchases().get(0).getProductId());
+        assertEquals(1, cached(cache, purchase));
 
         cache.removePurchase(purchase);
         assertNull(cache.getPurchase("cp-1"));
-        assertEquals(0, cache.getAllPurchases().size());
+        assertEquals(0, cached(cache, purchase));
+    }
+
+    /** The cache is one per process, so other tests' entries may be there too. */
+    private static int cached(LocalPurchaseCache cache, PurchaseInfo purchase) {
+        int found = 0;
+        for (PurchaseInfo cached : cache.getAllPurchases()) {
+            found += cached.toString().equals(purchase.toString()) ? 1 : 0;
+        }
+        return found;
     }
 }
