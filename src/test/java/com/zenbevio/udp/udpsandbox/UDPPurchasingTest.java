@@ -4,11 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.widget.EditText;
 
 import com.zenbevio.udp.sdk.TestGame;
 import com.zenbevio.udp.stubserver.StubServer;
@@ -19,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -71,8 +67,6 @@ public class UDPPurchasingTest {
     private StubServer server;
     private final Recorder recorder = new Recorder();
     private Activity game;
-    private Activity helper;
-    private ShadowActivity.IntentForResult forLogin;
 
     @Before
     public void setUp() throws Exception {
@@ -93,31 +87,15 @@ public class UDPPurchasingTest {
         return appInfo;
     }
 
-    /** init as the game calls it, then what Android does: the helper starts, and opens the login screen. */
-    private LoginActivity openLogin(AppInfo appInfo) {
+    /** init as the game calls it, then what Android does. */
+    private LoginScreen openLogin(AppInfo appInfo) throws InterruptedException {
         UDPPurchasing.getInstance().init(game, appInfo, recorder);
-        Intent started = shadowOf(game).getNextStartedActivity();
-        helper = Robolectric.buildActivity(UDPPurchasing.LoginHelperActivity.class, started).setup().get();
-        forLogin = shadowOf(helper).getNextStartedActivityForResult();
-        return Robolectric.buildActivity(LoginActivity.class, forLogin.intent).setup().get();
-    }
-
-    private static void type(LoginActivity login, String email, String password) {
-        ((EditText) login.findViewById(R.id.emailText)).setText(email);
-        ((EditText) login.findViewById(R.id.passwordText)).setText(password);
-        login.findViewById(R.id.loginButton).performClick();
-    }
-
-    private void returnToHelper(LoginActivity login) {
-        shadowOf(helper).receiveResult(forLogin.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        return new LoginScreen(game);
     }
 
     @Test
     public void theGameSignsInBuysConsumesAndQueriesTheSandbox() throws Exception {
-        LoginActivity login = openLogin(appInfo());
-        type(login, "player@example.com", "sandbox-pass-1");
-        TestGame.waitUntil(login::isFinishing);
-        returnToHelper(login);
+        openLogin(appInfo()).signIn("player@example.com", "sandbox-pass-1");
         assertEquals("initSucceeded user-1", recorder.next());
 
         UDPPurchasing store = UDPPurchasing.getInstance();
@@ -152,20 +130,17 @@ public class UDPPurchasingTest {
 
     @Test
     public void aFailedLoginKeepsTheScreenAndLeavingItFailsInit() throws Exception {
-        LoginActivity login = openLogin(appInfo());
-        type(login, "player@example.com", "wrong-pass");
+        LoginScreen login = openLogin(appInfo());
+        login.type("player@example.com", "wrong-pass");
         TestGame.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Login Failed: Wrong e-mail or password", ShadowToast.getTextOfLatestToast());
-        assertFalse(login.isFinishing());
-        type(login, "player@example.com", "sandbox-pass-1");
-        TestGame.waitUntil(login::isFinishing);
-        returnToHelper(login);
+        assertFalse(login.activity.isFinishing());
+        login.signIn("player@example.com", "sandbox-pass-1");
         assertEquals("initSucceeded user-1", recorder.next());
 
-        LoginActivity left = openLogin(appInfo());
-        left.onBackPressed();
-        assertTrue(left.isFinishing());
-        returnToHelper(left);
+        LoginScreen left = openLogin(appInfo());
+        left.leave();
+        assertTrue(left.activity.isFinishing());
         assertEquals("initFailed Login Failed", recorder.next());
 
         UDPPurchasing.getInstance().init(game, null, recorder);

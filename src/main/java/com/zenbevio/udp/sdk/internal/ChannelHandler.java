@@ -26,14 +26,20 @@ import com.zenbevio.udp.sdk.rest.PostInitRequest;
 import com.zenbevio.udp.sdk.rest.UserLoginToken;
 import com.unity3d.player.UnityPlayer;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Scanner;
 import java.util.UUID;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * UDP内部接口的实现
@@ -106,6 +112,16 @@ public class ChannelHandler extends Handler {
         this.appInfo = appInfo;
         this.providerService = providerService;
         this.catalog = new Catalog(providerService.getProviderName(), UnityPlayer.currentActivity, appInfo);
+
+        // The slug maps come from the UDPCatalog.json asset; without it they stay empty.
+        try {
+            InputStream asset = UnityPlayer.currentActivity.getAssets().open(Utils.ASSET_FILE_NAME);
+            String catalogJson = new Scanner(asset, "UTF-8").useDelimiter("\\A").next();
+            asset.close();
+            Utils.parseUDPCatalog(new JSONObject(catalogJson), providerService.getProviderName(), itemSlugMap, productIdMap);
+        } catch (IOException | JSONException e) {
+            Logger.logInfo("No " + Utils.ASSET_FILE_NAME + " read: " + e.getMessage());
+        }
     }
 
     /**

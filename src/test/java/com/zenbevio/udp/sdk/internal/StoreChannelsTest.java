@@ -77,7 +77,10 @@ public class StoreChannelsTest {
         appInfo.setRSAPublicKey(Base64.encodeToString(storeKeys.getPublic().getEncoded(), Base64.NO_WRAP));
     }
 
-    /** Builds the handler as the start does, and inits it. */
+    /**
+     * Builds the handler as the start does, and inits it. Purchases name item slugs, which the
+     * UDPCatalog.json asset maps to each store's ids; queries name the store's ids.
+     */
     private ChannelHandler start(ChannelProvider provider) {
         ChannelHandler handler = new ChannelHandler(appInfo, provider.getChannelProviderService());
         handler.setInitCallback(game);
@@ -121,7 +124,7 @@ public class StoreChannelsTest {
     @Test
     public void google() throws Exception {
         GooglePurchasing store = GooglePurchasing.getInstance();
-        store.addProduct(new SkuDetails("gold_100", "inapp", "100 Gold", "A bag of gold", "$0.99", 990000, "USD"));
+        store.addProduct(new SkuDetails("google.gold_100", "inapp", "100 Gold", "A bag of gold", "$0.99", 990000, "USD"));
         store.setSigningKey(storeKeys.getPrivate());
         store.setPaid(false);
         ChannelHandler handler = start(ChannelProvider.GOOGLE);
@@ -134,9 +137,10 @@ public class StoreChannelsTest {
         TestGame.Event bought = game.next("purchase");
         assertEquals(SDK_PURCHASE_SUCCESS, bought.code);
         assertEquals("google-paid", bought.purchase().getGameOrderId());
+        assertEquals("gold_100", bought.purchase().getProductId());
         waitForOrderCheck("google-paid");
 
-        JSONObject inventory = inventory(handler, "gold_100");
+        JSONObject inventory = inventory(handler, "google.gold_100");
         assertEquals("gold_100", ids(inventory.getJSONArray("products")));
         assertEquals("gold_100", ids(inventory.getJSONArray("purchases")));
 
@@ -147,7 +151,7 @@ public class StoreChannelsTest {
     @Test
     public void gstore() throws Exception {
         GStorePurchasing store = GStorePurchasing.instance();
-        store.addProduct(new com.gstore.sdk.SkuDetails("gold_100", "inapp", "100 Gold", "A bag of gold", "$0.99", 990000, "USD"));
+        store.addProduct(new com.gstore.sdk.SkuDetails("gstore.gold_100", "inapp", "100 Gold", "A bag of gold", "$0.99", 990000, "USD"));
         store.setSigningKey(storeKeys.getPrivate());
         store.setPaid(false);
         ChannelHandler handler = start(ChannelProvider.GSTORE);
@@ -164,7 +168,7 @@ public class StoreChannelsTest {
         assertEquals("gstore-paid", bought.purchase().getGameOrderId());
         waitForOrderCheck("gstore-paid");
 
-        JSONObject inventory = inventory(handler, "gold_100");
+        JSONObject inventory = inventory(handler, "gstore.gold_100");
         assertEquals("gold_100", ids(inventory.getJSONArray("products")));
         assertEquals("gold_100", ids(inventory.getJSONArray("purchases")));
 
@@ -175,8 +179,8 @@ public class StoreChannelsTest {
     @Test
     public void amazon() throws Exception {
         PurchasingService.setUserData(new UserDataBuilder().setUserId("amzn-user").setMarketplace("DE").build());
-        PurchasingService.addProduct(new Product("gold_100", ProductType.CONSUMABLE, "100 Gold", "A bag of gold", "€0.99"));
-        PurchasingService.addProduct(new Product("no_ads", ProductType.ENTITLED, "No Ads", "Removes the ads", "€2.99"));
+        PurchasingService.addProduct(new Product("amazon.gold_100", ProductType.CONSUMABLE, "100 Gold", "A bag of gold", "€0.99"));
+        PurchasingService.addProduct(new Product("amazon.no_ads", ProductType.ENTITLED, "No Ads", "Removes the ads", "€2.99"));
         PurchasingService.setPaid(false);
         ChannelHandler handler = start(ChannelProvider.AMAZON);
         TestGame.Event init = game.next("init");
@@ -195,7 +199,7 @@ public class StoreChannelsTest {
         assertEquals(SDK_PURCHASE_SUCCESS, game.next("purchase").code);
 
         // The consumable is fulfilled at purchase; the entitlement stays owned.
-        JSONObject inventory = inventory(handler, "gold_100", "no_ads");
+        JSONObject inventory = inventory(handler, "amazon.gold_100", "amazon.no_ads");
         assertEquals(2, inventory.getJSONArray("products").length());
         assertEquals("EUR", inventory.getJSONArray("products").getJSONObject(0).getString("currency"));
         assertEquals("no_ads", ids(inventory.getJSONArray("purchases")));
@@ -222,6 +226,7 @@ public class StoreChannelsTest {
         TestGame.Event bought = game.next("purchase");
         assertEquals(SDK_PURCHASE_SUCCESS, bought.code);
         assertEquals("xiaomi-paid", bought.purchase().getGameOrderId());
+        assertEquals("gold_100", bought.purchase().getProductId());
 
         // Xiaomi has no store inventory: the products come from the catalog.
         JSONObject inventory = inventory(handler);
@@ -263,7 +268,7 @@ public class StoreChannelsTest {
     @Test
     public void samsung() throws Exception {
         SamsungPurchasing store = SamsungPurchasing.getInstance();
-        store.addProduct(new ProductVo("{\"mItemId\":\"gold_100\",\"mItemName\":\"100 Gold\",\"mItemPrice\":0.99,"
+        store.addProduct(new ProductVo("{\"mItemId\":\"samsung.gold_100\",\"mItemName\":\"100 Gold\",\"mItemPrice\":0.99,"
                 + "\"mItemPriceString\":\"$0.99\",\"mCurrencyCode\":\"USD\",\"mItemDesc\":\"A bag of gold\",\"mType\":\"Item\",\"mConsumableYN\":\"Y\"}"));
         store.setPaid(false);
         ChannelHandler handler = start(ChannelProvider.SAMSUNG);
@@ -276,11 +281,12 @@ public class StoreChannelsTest {
         TestGame.Event bought = game.next("purchase");
         assertEquals(SDK_PURCHASE_SUCCESS, bought.code);
         assertEquals("payload", bought.purchase().getDeveloperPayload());
+        assertEquals("gold_100", bought.purchase().getProductId());
         waitForOrderCheck("samsung-paid");
         startPurchase(handler, "gold_100", "samsung-again");
         assertEquals(SDK_PURCHASE_REPEAT, game.next("purchase").code);
 
-        JSONObject inventory = inventory(handler, "gold_100");
+        JSONObject inventory = inventory(handler, "samsung.gold_100");
         assertEquals(990000L, inventory.getJSONArray("products").getJSONObject(0).getLong("priceAmountMicros"));
         assertEquals("gold_100", ids(inventory.getJSONArray("purchases")));
 
@@ -309,21 +315,21 @@ public class StoreChannelsTest {
     @Test
     public void badSignaturesSignInFailuresAndConsumeFailures() throws Exception {
         GooglePurchasing google = GooglePurchasing.getInstance();
-        google.addProduct(new SkuDetails("no_ads", "inapp", "No Ads", "Removes the ads", "$2.99", 2990000, "USD"));
+        google.addProduct(new SkuDetails("google.no_ads", "inapp", "No Ads", "Removes the ads", "$2.99", 2990000, "USD"));
         google.setSigningKey(otherKeys.getPrivate());
         google.setPaid(true);
         ChannelHandler handler = start(ChannelProvider.GOOGLE);
         game.next("init");
         startPurchase(handler, "no_ads", "google-forged");
         assertEquals(SDK_PURCHASE_FAILED, game.next("purchase").code);
-        assertEquals("[]", inventory(handler, "no_ads").getJSONArray("purchases").toString());
+        assertEquals("[]", inventory(handler, "google.no_ads").getJSONArray("purchases").toString());
         handler.startConsume(new PurchaseInfo().setStorePurchaseJsonString("{\"originalJson\":\"{\\\"productId\\\":\\\"gold_100\\\"}\"}"));
         TestGame.Event consumed = game.next("consume");
         assertEquals(SDK_CONSUME_PURCHASE_FAILED, consumed.code);
         assertEquals("", consumed.json);
 
         GStorePurchasing gstore = GStorePurchasing.instance();
-        gstore.addProduct(new com.gstore.sdk.SkuDetails("no_ads", "inapp", "No Ads", "Removes the ads", "$2.99", 2990000, "USD"));
+        gstore.addProduct(new com.gstore.sdk.SkuDetails("gstore.no_ads", "inapp", "No Ads", "Removes the ads", "$2.99", 2990000, "USD"));
         gstore.setSigningKey(otherKeys.getPrivate());
         gstore.setPaid(true);
         handler = start(ChannelProvider.GSTORE);
@@ -331,7 +337,7 @@ public class StoreChannelsTest {
         startPurchase(handler, "no_ads", "gstore-forged");
         returnFromGStoreScreen();
         assertEquals(SDK_PURCHASE_FAILED, game.next("purchase").code);
-        assertEquals("[]", inventory(handler, "no_ads").getJSONArray("purchases").toString());
+        assertEquals("[]", inventory(handler, "gstore.no_ads").getJSONArray("purchases").toString());
 
         MiCommplatform.getInstance().setAccount(null);
         start(ChannelProvider.XIAOMI);
