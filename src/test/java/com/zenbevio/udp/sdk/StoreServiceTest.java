@@ -43,14 +43,6 @@ public class StoreServiceTest {
         forgetManifest();
     }
 
-    static AppInfo appInfo() {
-        AppInfo appInfo = new AppInfo();
-        appInfo.setClientId("stub-client-id");
-        appInfo.setClientSecret("stub-client-secret");
-        appInfo.setAppSlug("stub-game");
-        return appInfo;
-    }
-
     /** Utils reads the manifest meta-data once a process; a test that changes it clears that copy. */
     private static void forgetManifest() throws Exception {
         Field manifest = Utils.class.getDeclaredField("manifestBundle");
@@ -72,7 +64,7 @@ public class StoreServiceTest {
     @Test
     public void theGameInitsBuysQueriesAndConsumesOnTheSandboxChannel() throws Exception {
         int initReports = server.initReports.size();
-        StoreService.init(activity, appInfo(), game);
+        StoreService.init(activity, TestGame.appInfo(), game);
         new LoginScreen(activity).signIn("tester@example.com", "sandbox-pass-2");
         TestGame.Event init = game.next("init");
         assertEquals(SDK_INIT_SUCCESS, init.code);
@@ -105,13 +97,13 @@ public class StoreServiceTest {
 
     @Test
     public void anUnknownOrUnservedChannelOrALeftLoginFailsInit() throws Exception {
-        StoreService.init(activity, appInfo(), game);
+        StoreService.init(activity, TestGame.appInfo(), game);
         new LoginScreen(activity).leave();
         assertEquals(SDK_INIT_ERROR, game.next("init").code);
 
         for (String channel : new String[]{"NO_SUCH_STORE", "HTC"}) {
             useChannel(channel);
-            StoreService.init(activity, appInfo(), game);
+            StoreService.init(activity, TestGame.appInfo(), game);
             TestGame.Event init = game.next("init");
             assertEquals(SDK_INIT_ERROR, init.code);
             assertNull(init.user);

@@ -47,6 +47,15 @@ public class TestGame implements InitCallback, PurchaseCallback {
 
     private final BlockingQueue<Event> events = new LinkedBlockingQueue<>();
 
+    /** The app of the stub server's apps.json. */
+    public static AppInfo appInfo() {
+        AppInfo appInfo = new AppInfo();
+        appInfo.setClientId("stub-client-id");
+        appInfo.setClientSecret("stub-client-secret");
+        appInfo.setAppSlug("stub-game");
+        return appInfo;
+    }
+
     public Event next(String kind) throws InterruptedException {
         for (int i = 0; i < 1000; i++) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -79,14 +79,6 @@ public class UDPPurchasingTest {
         server.setPurchasesPaid(false);
     }
 
-    static AppInfo appInfo() {
-        AppInfo appInfo = new AppInfo();
-        appInfo.setClientId("stub-client-id");
-        appInfo.setClientSecret("stub-client-secret");
-        appInfo.setAppSlug("stub-game");
-        return appInfo;
-    }
-
     /** init as the game calls it, then what Android does. */
     private LoginScreen openLogin(AppInfo appInfo) throws InterruptedException {
         UDPPurchasing.getInstance().init(game, appInfo, recorder);
@@ -95,7 +87,7 @@ public class UDPPurchasingTest {
 
     @Test
     public void theGameSignsInBuysConsumesAndQueriesTheSandbox() throws Exception {
-        openLogin(appInfo()).signIn("player@example.com", "sandbox-pass-1");
+        openLogin(TestGame.appInfo()).signIn("player@example.com", "sandbox-pass-1");
         assertEquals("initSucceeded user-1", recorder.next());
 
         UDPPurchasing store = UDPPurchasing.getInstance();
@@ -130,7 +122,7 @@ public class UDPPurchasingTest {
 
     @Test
     public void aFailedLoginKeepsTheScreenAndLeavingItFailsInit() throws Exception {
-        LoginScreen login = openLogin(appInfo());
+        LoginScreen login = openLogin(TestGame.appInfo());
         login.type("player@example.com", "wrong-pass");
         TestGame.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Login Failed: Wrong e-mail or password", ShadowToast.getTextOfLatestToast());
@@ -138,7 +130,7 @@ public class UDPPurchasingTest {
         login.signIn("player@example.com", "sandbox-pass-1");
         assertEquals("initSucceeded user-1", recorder.next());
 
-        LoginScreen left = openLogin(appInfo());
+        LoginScreen left = openLogin(TestGame.appInfo());
         left.leave();
         assertTrue(left.activity.isFinishing());
         assertEquals("initFailed Login Failed", recorder.next());

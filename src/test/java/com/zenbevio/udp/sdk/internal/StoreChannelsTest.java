@@ -70,10 +70,7 @@ public class StoreChannelsTest {
             storeKeys = generator.generateKeyPair();
             otherKeys = generator.generateKeyPair();
         }
-        appInfo = new AppInfo();
-        appInfo.setClientId("stub-client-id");
-        appInfo.setClientSecret("stub-client-secret");
-        appInfo.setAppSlug("stub-game");
+        appInfo = TestGame.appInfo();
         appInfo.setRSAPublicKey(Base64.encodeToString(storeKeys.getPublic().getEncoded(), Base64.NO_WRAP));
     }
 
