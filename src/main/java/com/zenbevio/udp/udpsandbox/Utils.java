@@ -1,6 +1,7 @@
 package com.zenbevio.udp.udpsandbox;
 
 import com.zenbevio.udp.sdk.common.ItemType;
+import com.zenbevio.udp.sdk.common.Logger;
 import com.zenbevio.udp.sdk.common.rest.BaseModel;
 import com.zenbevio.udp.sdk.rest.GetAllProductsResponse;
 import com.zenbevio.udp.sdk.rest.Item;
@@ -59,7 +60,7 @@ public class Utils {
                     product.setPriceAmountMicros(new BigDecimal(product.getPrice()).movePointRight(6).longValue());
                 }
             } catch (JSONException e) {
-                product.setPrice(null);
+                Logger.logError("Cannot read the price of " + item.getSlug() + ": " + e.getMessage());
             }
             products.add(product);
         }

@@ -9,6 +9,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Looper;
 
+import com.appodeal.ads.Appodeal;
 import com.appodeal.unity.AppodealUnity;
 import com.unity3d.player.UnityPlayer;
 import com.zenbevio.udp.sdk.AppInfo;
@@ -93,7 +94,7 @@ public class HostExample implements InitCallback, PurchaseCallback, UnityConsent
 
         AppodealUnity.show(game, 3, "level_end");
         shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("[host] ad requests the ad SDK received: " + com.appodeal.ads.Appodeal.shown.size());
+        System.out.println("[host] ad requests the ad SDK received: " + Appodeal.shown.size());
     }
 
     @Override

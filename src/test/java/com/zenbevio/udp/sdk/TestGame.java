@@ -13,6 +13,7 @@ import org.json.JSONObject;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -59,7 +60,7 @@ public class TestGame implements InitCallback, PurchaseCallback {
     public Event next(String kind) throws InterruptedException {
         for (int i = 0; i < 1000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            Event event = events.poll(10, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Event event = events.poll(10, TimeUnit.MILLISECONDS);
             if (event != null) {
                 assertEquals(kind, event.kind);
                 return event;

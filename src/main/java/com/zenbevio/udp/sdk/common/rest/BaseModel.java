@@ -2,6 +2,7 @@ package com.zenbevio.udp.sdk.common.rest;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Array;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
@@ -73,7 +74,7 @@ public abstract class BaseModel {
             return null;
         }
         try {
-            java.lang.reflect.Constructor<T> constructor = clazz.getDeclaredConstructor();
+            Constructor<T> constructor = clazz.getDeclaredConstructor();
             constructor.setAccessible(true);
             T model = constructor.newInstance();
             for (Field field : fields(clazz)) {
