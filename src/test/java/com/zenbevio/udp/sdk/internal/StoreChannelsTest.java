@@ -140,6 +140,9 @@ public class StoreChannelsTest {
         JSONObject inventory = inventory(handler, "google.gold_100");
         assertEquals("gold_100", ids(inventory.getJSONArray("products")));
         assertEquals("gold_100", ids(inventory.getJSONArray("purchases")));
+        JSONObject listed = inventory.getJSONArray("purchases").getJSONObject(0);
+        assertEquals("google-paid", listed.getString("gameOrderId"));
+        assertEquals("payload", listed.getString("developerPayload"));
 
         handler.startConsume(bought.purchase());
         assertEquals(SDK_CONSUME_PURCHASE_SUCCESS, game.next("consume").code);

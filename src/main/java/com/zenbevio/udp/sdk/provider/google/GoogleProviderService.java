@@ -6,10 +6,14 @@ import com.zenbevio.udp.google.GooglePurchasing;
 import com.zenbevio.udp.google.Purchase;
 import com.zenbevio.udp.sdk.AppInfo;
 import com.zenbevio.udp.sdk.PurchaseInfo;
+import com.zenbevio.udp.sdk.common.Logger;
 import com.zenbevio.udp.sdk.internal.ChannelHandler;
 import com.zenbevio.udp.sdk.provider.ChannelProvider;
 import com.zenbevio.udp.sdk.provider.ChannelProviderHelper;
 import com.zenbevio.udp.sdk.provider.ChannelProviderService;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -47,9 +51,17 @@ public class GoogleProviderService implements ChannelProviderService {
 
     @Override
     public void purchase(Activity activity, PurchaseInfo purchaseInfo){
-        // The product id is passed as the Google sku.
+        // The product id is passed as the Google sku. The payload carries the game's order id and
+        // developer payload as JSON, which GoogleHelper.purchase2PurchaseInfo reads back.
+        JSONObject payload = new JSONObject();
+        try {
+            payload.put("cpOrderId", purchaseInfo.getGameOrderId());
+            payload.put("developerPayload", purchaseInfo.getDeveloperPayload());
+        } catch (JSONException e) {
+            Logger.logError("Cannot build Google developer payload");
+        }
         googlePurchasing.purchase(activity, purchaseInfo.getProductId(),
-                                    purchaseInfo.getDeveloperPayload(),
+                                    payload.toString(),
                                     googleCallback);
     }
 
