@@ -82,6 +82,16 @@ public class UnityChannelRestClientTest {
         assertEquals("serialNumber", last(server.initReports).getString("type"));
     }
 
+    @Test
+    public void anAnswerOverFourKilobytesOfNonAsciiTextComesBackWhole() throws Exception {
+        OrderAttempt order = new OrderAttempt();
+        order.setClientId(CLIENT_ID);
+        order.setCpOrderId("cp-long");
+        String uid = "Ж".repeat(2200);
+        order.setUid(uid);
+        assertEquals(uid, client.createOrder(order).toJsonObject().getString("uid"));
+    }
+
     private static JSONObject last(java.util.List<JSONObject> reports) {
         return reports.get(reports.size() - 1);
     }

@@ -2,6 +2,7 @@ package com.zenbevio.udp.sdk.common.rest;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -170,10 +171,11 @@ public abstract class RestClient {
 
             byte[] buf = new byte[4096];
             int len;
-            String resultString = "";
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             while ((len = bis.read(buf)) != -1){
-                resultString += new String(buf, 0, len);
+                bytes.write(buf, 0, len);
             }
+            String resultString = bytes.toString("UTF-8");
             restResponse.setRawData(resultString);
             //Only set entity on success response.
             if(restResponse.getStatusCode()/100 == 2){
