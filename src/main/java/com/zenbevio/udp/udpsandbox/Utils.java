@@ -48,7 +48,8 @@ public class Utils {
             product.setTitle(item.getName());
             product.setDescription(item.getDescription());
             product.setType(item.getType().equalsIgnoreCase("IAP") ? ItemType.inapp.name() : ItemType.subs.name());
-            product.setConsumable(item.isConsumable());
+            // Only in-app items can be consumable.
+            product.setConsumable(item.isConsumable() && product.getType().equals(ItemType.inapp.name()));
             try {
                 JSONObject priceSets = item.getPriceSets() == null ? new JSONObject() : new JSONObject(item.getPriceSets());
                 Iterator<String> names = priceSets.keys();

@@ -2,6 +2,7 @@ package com.zenbevio.udp.sdk;
 
 import static com.zenbevio.udp.sdk.ResultCode.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +84,9 @@ public class StoreServiceTest {
         JSONArray products = inventory.getJSONArray("products");
         assertEquals(3, products.length());
         assertEquals("0.99", products.getJSONObject(0).getString("price"));
+        // The backend marks the subscription consumable; only in-app items can be.
+        assertEquals("vip_month", products.getJSONObject(2).getString("productId"));
+        assertFalse(products.getJSONObject(2).getBoolean("consumable"));
         JSONArray owned = inventory.getJSONArray("purchases");
         assertEquals(1, owned.length());
         assertEquals("service-gold", owned.getJSONObject(0).getString("gameOrderId"));
