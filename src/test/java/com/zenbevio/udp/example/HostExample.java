@@ -11,8 +11,8 @@ import android.os.Looper;
 
 import com.appodeal.ads.Appodeal;
 import com.appodeal.unity.AppodealUnity;
+import com.google.ads.consent.ConsentInformation;
 import com.unity3d.player.UnityPlayer;
-import com.zenbevio.udp.sdk.AppInfo;
 import com.zenbevio.udp.sdk.InitCallback;
 import com.zenbevio.udp.sdk.PurchaseCallback;
 import com.zenbevio.udp.sdk.PurchaseInfo;
@@ -64,12 +64,8 @@ public class HostExample implements InitCallback, PurchaseCallback, UnityConsent
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         UnityPlayer.currentActivity = game;
 
-        AppInfo appInfo = new AppInfo();
-        appInfo.setClientId("stub-client-id");
-        appInfo.setClientSecret("stub-client-secret");
-        appInfo.setAppSlug("stub-game");
         last.set(null);
-        StoreService.init(game, appInfo, this);
+        StoreService.init(game, TestGame.appInfo(), this);
         System.out.println("[host] the login screen opens; the player signs in as player@example.com");
         new LoginScreen(game).signIn("player@example.com", "sandbox-pass-1");
         awaitCallback();
@@ -82,6 +78,8 @@ public class HostExample implements InitCallback, PurchaseCallback, UnityConsent
         StoreService.consumePurchase(unpaid, this);
         awaitCallback();
 
+        System.out.println("[host] the consent service answers that this device is in the EEA");
+        ConsentInformation.getInstance(game).setRequestLocationInEea(true);
         UnityConsentManager.checkConsent("pub-0000000000000000", "test-device", "https://example.org/no-personal-ads", this);
         shadowOf(Looper.getMainLooper()).idle();
 
