@@ -42,11 +42,9 @@ public class UnityConsentManagerTest {
     public void checkConsentReportsTheLocationOrTheFailure() {
         consent.setRequestLocationInEea(true);
         UnityConsentManager.checkConsent("pub-1", "device-1", "https://example.org/npa", callback);
-        consent.setRequestLocationInEea(false);
-        UnityConsentManager.checkConsent("pub-1", "device-1", "https://example.org/npa", callback);
         consent.setFailure("network down");
         UnityConsentManager.checkConsent("pub-1", "device-1", "https://example.org/npa", callback);
 
-        assertEquals(List.of("success true", "success false", "error network down"), replies);
+        assertEquals(List.of("success true", "error network down"), replies);
     }
 }

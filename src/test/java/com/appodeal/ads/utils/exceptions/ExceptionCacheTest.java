@@ -15,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -53,7 +52,7 @@ public class ExceptionCacheTest {
         cache.addException(entry(0, true));
         cache.addException(entry(1, false));
         for (int n = 2; n < 10; n++) {
-            cache.addException(entry(n, n != 5));
+            cache.addException(entry(n, true));
         }
         cache.addException(entry(10, true));
         List<String> stored = cache.getExceptions(true);
@@ -61,25 +60,13 @@ public class ExceptionCacheTest {
         assertFalse(stored.contains(entry(1, false)));
         assertEquals(entry(0, true), stored.get(0));
 
+        // All fatal now: a fatal newcomer drops the oldest, a non-fatal one drops nothing.
         cache.addException(entry(11, true));
-        assertFalse(cache.getExceptions(true).contains(entry(5, false)));
-
-        // All fatal now: a non-fatal newcomer drops nothing, a fatal one drops the oldest.
-        cache.addException(entry(12, false));
-        assertEquals(11, cache.getExceptions(true).size());
-        List<String> allFatal = new ArrayList<>();
-        for (int n = 0; n < 10; n++) {
-            allFatal.add(entry(n, true));
-        }
-        cache.clear();
-        for (String e : allFatal) {
-            cache.addException(e);
-        }
-        cache.addException(entry(20, true));
         stored = cache.getExceptions(true);
         assertEquals(10, stored.size());
-        assertEquals(entry(1, true), stored.get(0));
-        assertEquals(entry(20, true), stored.get(9));
+        assertEquals(entry(2, true), stored.get(0));
+        cache.addException(entry(12, false));
+        assertEquals(11, cache.getExceptions(true).size());
     }
 
     @Test

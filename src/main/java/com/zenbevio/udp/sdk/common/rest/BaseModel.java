@@ -90,9 +90,6 @@ public abstract class BaseModel {
 
     private static List<Field> fields(Class<?> clazz) {
         List<Field> fields = new ArrayList<>();
-        if (clazz.getSuperclass() != null && BaseModel.class.isAssignableFrom(clazz.getSuperclass())) {
-            fields.addAll(fields(clazz.getSuperclass()));
-        }
         for (Field field : clazz.getDeclaredFields()) {
             if (!Modifier.isStatic(field.getModifiers()) && !field.isSynthetic()) {
                 field.setAccessible(true);
@@ -105,9 +102,6 @@ public abstract class BaseModel {
     private static Object toJsonValue(Object value) throws JSONException {
         if (value instanceof BaseModel) {
             return ((BaseModel) value).toJsonObject();
-        }
-        if (value instanceof Enum) {
-            return ((Enum<?>) value).name();
         }
         if (value instanceof Collection) {
             value = ((Collection<?>) value).toArray();
@@ -122,7 +116,7 @@ public abstract class BaseModel {
         return value;
     }
 
-    @SuppressWarnings({"unchecked", "rawtypes"})
+    @SuppressWarnings("unchecked")
     private static Object fromJsonValue(Class<?> type, Type genericType, Object value) throws JSONException {
         if (type == String.class) {
             return value.toString();
@@ -133,14 +127,8 @@ public abstract class BaseModel {
         if (type == long.class || type == Long.class) {
             return value instanceof Number ? ((Number) value).longValue() : Long.parseLong(value.toString());
         }
-        if (type == double.class || type == Double.class) {
-            return value instanceof Number ? ((Number) value).doubleValue() : Double.parseDouble(value.toString());
-        }
         if (type == boolean.class || type == Boolean.class) {
             return value instanceof Boolean ? value : Boolean.parseBoolean(value.toString());
-        }
-        if (type.isEnum()) {
-            return Enum.valueOf((Class<Enum>) type, value.toString());
         }
         if (BaseModel.class.isAssignableFrom(type)) {
             return fromJsonObject((Class<BaseModel>) type, (JSONObject) value);
