@@ -16,8 +16,9 @@ public class UnityChannelRestClient extends RestClient {
      * The hosts come from the system properties udp.api.host (token and products) and
      * udp.channel.host (reports), read once, defaulting to the live hosts.
      */
-    private static String POST_TOKEN_URL = System.getProperty("udp.api.host", "https://api-udp.zenbevio.com") + "/v1/oauth2/token";
-    private static String GET_ALL_PRODUCTS_URL = System.getProperty("udp.api.host", "https://api-udp.zenbevio.com") + "/v1/player/store/items/slug";
+    private static final String API_HOST = System.getProperty("udp.api.host", "https://api-udp.zenbevio.com");
+    private static String POST_TOKEN_URL = API_HOST + "/v1/oauth2/token";
+    private static String GET_ALL_PRODUCTS_URL = API_HOST + "/v1/player/store/items/slug";
 
     private UnityChannelRestClient() {
         this.baseUrl = System.getProperty("udp.channel.host", "https://api-channel.zenbevio.com") + "/v1/";
