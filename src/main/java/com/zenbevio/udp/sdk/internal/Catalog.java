@@ -50,10 +50,11 @@ public class Catalog{
     private String cachedAccessToken;
     private long tokenUpdatedTime;
     /**
-     * An updater holds one thread while it waits on the token and product tasks it submits to this
-     * same pool, so the pool needs spare threads.
+     * Updaters run one at a time, so refreshes never overlap. An updater waits on the token and
+     * product tasks that it submits to requests, whose thread no updater holds.
      */
-    private ExecutorService executor = Executors.newFixedThreadPool(3);
+    private ExecutorService executor = Executors.newSingleThreadExecutor();
+    private ExecutorService requests = Executors.newSingleThreadExecutor();
 
     public Catalog(String store, Context context, AppInfo appInfo) {
         products = new HashMap<String, ProductInfo>();
@@ -205,7 +206,7 @@ public class Catalog{
         }
 
         private Future<String> getAccessToken(){
-            return executor.submit(new Callable<String>() {
+            return requests.submit(new Callable<String>() {
                 public String call() throws Exception {
                     final PostTokenRequest postTokenRequest = new PostTokenRequest();
                     postTokenRequest.setClient_id(appInfo.getClientId());
@@ -226,7 +227,7 @@ public class Catalog{
         }
 
         private Future<GetAllProductsResponse> fetchProducts(){
-            return executor.submit(new Callable<GetAllProductsResponse>() {
+            return requests.submit(new Callable<GetAllProductsResponse>() {
                 public GetAllProductsResponse call() throws Exception {
                     Map<String, String> queryParam = new HashMap<>();
                     queryParam.put("token", cachedAccessToken);

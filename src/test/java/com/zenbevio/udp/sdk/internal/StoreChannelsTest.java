@@ -48,6 +48,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.util.Calendar;
+import java.util.concurrent.TimeUnit;
 
 import static com.zenbevio.udp.sdk.ResultCode.*;
 
@@ -295,7 +296,7 @@ public class StoreChannelsTest {
     }
 
     @Test
-    public void catalogAppliesTheTypeConsumableAndHtcPriceRules() {
+    public void catalogAppliesTheTypeConsumableAndHtcPriceRules() throws Exception {
         Catalog catalog = new Catalog(ChannelProvider.UDP.name(), UnityPlayer.currentActivity, appInfo);
         assertEquals(3, catalog.getProductList().size());
         assertTrue(catalog.get("gold_100").isConsumable());
@@ -310,6 +311,13 @@ public class StoreChannelsTest {
         assertEquals("10", gold.optString("price"));
         assertEquals("VC", gold.optString("currency"));
         assertFalse(htc.get("vip_month").toJsonObject().has("price"));
+
+        // Three refreshes at once while the catalog is stale.
+        Catalog busy = new Catalog(ChannelProvider.UDP.name(), UnityPlayer.currentActivity, appInfo);
+        busy.update();
+        busy.update();
+        busy.update().get(10, TimeUnit.SECONDS);
+        assertEquals(3, busy.getProductList().size());
     }
 
     @Test
