@@ -2,6 +2,7 @@ package com.zenbevio.udp.sdk.common.rest;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -153,8 +154,9 @@ public abstract class RestClient {
     }
 
     /**
-     * Copies every value of every header. A 204 response reads no body. The entity is set only for
-     * 2xx responses; when the body is not a JSON object, obj stays null.
+     * Copies every value of every header. A 204 response reads no body, and an error with no body
+     * stream reads as empty. The entity is set only for 2xx responses; when the body is not a JSON
+     * object, obj stays null.
      */
     private RestResponse<BaseModel> processResponse(HttpURLConnection urlConnection, InputStream resultStream, Class responseEntity) throws IOException {
 
@@ -167,7 +169,7 @@ public abstract class RestClient {
         }
         restResponse.setStatusCode(urlConnection.getResponseCode());
         if (urlConnection.getResponseCode() != HttpURLConnection.HTTP_NO_CONTENT){
-            BufferedInputStream bis = new BufferedInputStream(resultStream);
+            BufferedInputStream bis = new BufferedInputStream(resultStream != null ? resultStream : new ByteArrayInputStream(new byte[0]));
 
             byte[] buf = new byte[4096];
             int len;
