@@ -348,8 +348,10 @@ public class StoreChannelsTest {
         assertEquals("[]", inventory(handler, "gstore.no_ads").getJSONArray("purchases").toString());
 
         MiCommplatform.getInstance().setAccount(null);
-        start(ChannelProvider.XIAOMI);
+        handler = start(ChannelProvider.XIAOMI);
         assertEquals(SDK_INIT_ERROR, game.next("init").code);
+        startPurchase(handler, "gold_100", "xiaomi-signed-out");
+        assertEquals(SDK_PURCHASE_FAILED, game.next("purchase").code);
         PurchasingService.setUserData(null);
         start(ChannelProvider.AMAZON);
         assertEquals(SDK_INIT_ERROR, game.next("init").code);

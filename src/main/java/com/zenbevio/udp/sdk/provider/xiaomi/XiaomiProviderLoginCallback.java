@@ -9,7 +9,8 @@ import com.xiaomi.gamecenter.sdk.OnLoginProcessListener;
 import com.xiaomi.gamecenter.sdk.entry.MiAccountInfo;
 
 /**
- * The login outcome is reported as an init message, so init completes only when login finishes.
+ * The login outcome is reported as an init message, so once the app id and key are read, init
+ * completes only when login finishes.
  */
 public class XiaomiProviderLoginCallback implements OnLoginProcessListener {
 

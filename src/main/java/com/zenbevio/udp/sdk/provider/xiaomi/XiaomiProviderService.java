@@ -48,13 +48,14 @@ public class XiaomiProviderService implements ChannelProviderService {
         Logger.logInfo("[Xiaomi]Init begin");
 
         MiAppInfo miAppInfo = new MiAppInfo();
-        // appId and appKey come from the app's Android metadata. If the lookup fails, init returns
-        // early with no login and no init message.
+        // appId and appKey come from the app's Android metadata. If the lookup fails, init reports
+        // an init error and returns early with no login.
         try {
             miAppInfo.setAppId(Utils.getAndroidMetadata(activity, "appId"));
             miAppInfo.setAppKey(Utils.getAndroidMetadata(activity, "appKey"));
         } catch (PackageManager.NameNotFoundException e) {
             Logger.logError("Cannot get appId and appKey for Xiaomi to initialize");
+            Utils.sendInitMessage(handler, CHANNEL, ResultCode.SDK_INIT_ERROR, "Cannot get appId and appKey for Xiaomi to initialize", "", "");
             return;
         }
         miAppInfo.setAppType(MiAppType.offline);
@@ -64,7 +65,7 @@ public class XiaomiProviderService implements ChannelProviderService {
         // Xiaomi SDK init
         MiCommplatform.Init(activity, miAppInfo);
 
-        // The init result is not sent here. It arrives through the login callback.
+        // From here on, the init result arrives through the login callback.
         login(activity);
     }
 
@@ -89,12 +90,12 @@ public class XiaomiProviderService implements ChannelProviderService {
         // Each purchase buys exactly one unit.
         miBuyInfo.setCount(1);
 
-        // On RemoteException only a log line is written. The callback is never invoked, so no
-        // purchase message is sent.
+        // On RemoteException the callback is never invoked, so the failure is sent from here.
         try {
             MiCommplatform.getInstance().miUniPay(activity, miBuyInfo, xiaomiProviderPurchaseCallback);
         } catch (RemoteException e) {
             Logger.logError("[Xiaomi]Purchase failed: " + e.getMessage());
+            Utils.sendPurchaseMessage(handler, CHANNEL, ResultCode.SDK_PURCHASE_FAILED, purchaseInfo.toJsonObject().toString(), e.getMessage());
         }
     }
 
