@@ -94,7 +94,7 @@ public class Utils {
     public static String getUTCTime() {
         // Second precision with a literal Z suffix and no milliseconds.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
-        sdf.setTimeZone(new SimpleTimeZone(2, "UTC"));
+        sdf.setTimeZone(new SimpleTimeZone(0, "UTC"));
         return sdf.format(new Date());
     }
 
