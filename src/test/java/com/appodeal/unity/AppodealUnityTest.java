@@ -2,6 +2,7 @@ package com.appodeal.unity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,18 +22,24 @@ public class AppodealUnityTest {
     public void bothShowCallsReachTheAdSdkOnTheUiThread() throws Exception {
         final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Appodeal.shown.clear();
-        // The game calls from its own thread.
+        Appodeal.setReady(3 | 128);
+        final boolean[] shown = new boolean[2];
+        // The game calls from its own thread and gets the ad SDK's answer.
         Thread game = new Thread(new Runnable() {
             @Override
             public void run() {
-                AppodealUnity.show(activity, 3, "level_end");
-                AppodealUnity.show(activity, 128);
+                shown[0] = AppodealUnity.show(activity, 3, "level_end");
+                shown[1] = AppodealUnity.show(activity, 128);
             }
         });
         game.start();
-        game.join();
-        shadowOf(Looper.getMainLooper()).idle();
+        while (game.isAlive()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            game.join(10);
+        }
 
+        assertTrue(shown[0]);
+        assertTrue(shown[1]);
         assertEquals(2, Appodeal.shown.size());
         Appodeal.ShowRequest withPlacement = Appodeal.shown.get(0);
         assertSame(activity, withPlacement.activity);
