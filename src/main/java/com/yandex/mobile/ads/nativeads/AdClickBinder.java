@@ -22,12 +22,12 @@ public final class AdClickBinder {
     }
 
     /**
-     * Only required assets receive click and touch listeners. Other views keep whatever listeners
+     * Only clickable assets receive click and touch listeners. Other views keep whatever listeners
      * they already have. The binder's factory decides the click listener type.
      */
     final void bindClick(@NonNull final AdViewBinder viewBinder, @NonNull final View view,
                          @NonNull final NativeAdAsset asset, @Nullable final ClickData clickData) {
-        if (asset.isRequired()) {
+        if (asset.isClickable()) {
             view.setOnClickListener(viewBinder.getClickFactory().createListener(asset,
                     clickData, clickHandler, viewBinder, clickLogger));
             view.setOnTouchListener(TouchListeners.create(view.getContext()));

@@ -39,9 +39,9 @@ final class AdClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Ignored when there is no click data or the asset is not required. When a logger is
+        // Ignored when there is no click data or the asset is not clickable. When a logger is
         // present, the click is logged before it is handled.
-        if (null != clickData && asset.isRequired()) {
+        if (null != clickData && asset.isClickable()) {
             if (null != logger) {
                 logger.logClick();
             }
