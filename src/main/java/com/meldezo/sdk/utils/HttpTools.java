@@ -55,6 +55,7 @@ public class HttpTools {
                 HttpURLConnection.setFollowRedirects(true);
                 urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setConnectTimeout(5000);
+                urlConnection.setReadTimeout(5000);
                 urlConnection.setRequestProperty("Connection", "close");
                 urlConnection.setRequestMethod("GET");
                 final int response = urlConnection.getResponseCode();
