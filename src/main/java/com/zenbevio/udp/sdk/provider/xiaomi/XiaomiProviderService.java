@@ -104,6 +104,11 @@ public class XiaomiProviderService implements ChannelProviderService {
         Logger.logInfo("[Xiaomi]Doesn't support queryInventory. The inventory is retrieved from UDP and no purchase returned.");
         InventoryInfo inventoryInfo = new InventoryInfo();
         List<ProductInfo> productLists = handler.getCatalog().getProductList();
+        // The list is null when no catalog refresh has succeeded.
+        if (productLists == null) {
+            Utils.sendQueryInventoryMessage(handler, CHANNEL, ResultCode.SDK_QUERY_INVENTORY_FAILED, null, "[Xiaomi]The product catalog could not be fetched");
+            return;
+        }
         for (ProductInfo pi : productLists) {
             inventoryInfo.addProductInfo(pi);
         }
