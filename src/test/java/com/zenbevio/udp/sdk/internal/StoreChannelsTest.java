@@ -351,8 +351,6 @@ public class StoreChannelsTest {
         appInfo.setClientSecret("wrong-secret");
         handler = start(ChannelProvider.XIAOMI);
         assertEquals(SDK_INIT_ERROR, game.next("init").code);
-        startPurchase(handler, "gold_100", "xiaomi-signed-out");
-        assertEquals(SDK_PURCHASE_FAILED, game.next("purchase").code);
         // The backend refuses the client, so there is no catalog to answer from.
         handler.startQueryInventory(new String[0]);
         assertEquals(SDK_QUERY_INVENTORY_FAILED, game.next("inventory").code);

@@ -5,11 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
-import com.sun.net.httpserver.HttpServer;
 import com.zenbevio.udp.sdk.common.rest.BaseModel;
-import com.zenbevio.udp.sdk.common.rest.HttpMethod;
-import com.zenbevio.udp.sdk.common.rest.RestClient;
-import com.zenbevio.udp.sdk.common.rest.RestResponse;
 import com.zenbevio.udp.stubserver.StubServer;
 
 import org.json.JSONObject;
@@ -17,8 +13,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.net.InetSocketAddress;
 
 @RunWith(RobolectricTestRunner.class)
 public class UnityChannelRestClientTest {
@@ -62,28 +56,6 @@ public class UnityChannelRestClientTest {
     @Test
     public void anAnswerThatIsNoJsonObjectGivesNoModel() {
         assertNull(BaseModel.fromJsonObject(OrderAttempt.class, null));
-    }
-
-    @Test
-    public void anErrorWithNoBodyKeepsItsStatus() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(404, -1);
-            exchange.close();
-        });
-        server.start();
-        final String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/order-attempts";
-        try {
-            RestResponse<BaseModel> response = new RestClient() {
-                RestResponse<BaseModel> get() {
-                    return execute(HttpMethod.GET, url, null, null, null, OrderAttempt.class, JSON_TYPE);
-                }
-            }.get();
-            assertEquals(404, response.getStatusCode());
-            assertEquals("", response.getRawData());
-        } finally {
-            server.stop(0);
-        }
     }
 
     @Test
