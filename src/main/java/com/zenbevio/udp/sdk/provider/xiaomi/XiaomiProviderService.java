@@ -54,8 +54,9 @@ public class XiaomiProviderService implements ChannelProviderService {
             miAppInfo.setAppId(Utils.getAndroidMetadata(activity, "appId"));
             miAppInfo.setAppKey(Utils.getAndroidMetadata(activity, "appKey"));
         } catch (PackageManager.NameNotFoundException e) {
-            Logger.logError("Cannot get appId and appKey for Xiaomi to initialize");
-            Utils.sendInitMessage(handler, CHANNEL, ResultCode.SDK_INIT_ERROR, "Cannot get appId and appKey for Xiaomi to initialize", "", "");
+            String error = "Cannot get appId and appKey for Xiaomi to initialize";
+            Logger.logError(error);
+            Utils.sendInitMessage(handler, CHANNEL, ResultCode.SDK_INIT_ERROR, error, "", "");
             return;
         }
         miAppInfo.setAppType(MiAppType.offline);
