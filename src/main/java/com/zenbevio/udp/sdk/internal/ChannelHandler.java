@@ -147,8 +147,8 @@ public class ChannelHandler extends Handler {
                     return;
                 }
 
-                // Passing this handler lets the provider post its result, which arrives as a 1000
-                // message in handleMessage.
+                // Passing this handler lets the provider post its result, which arrives as an
+                // INIT_ACTION message in handleMessage.
                 providerService.init(UnityPlayer.currentActivity, appInfo, ChannelHandler.this);
             }
         });
@@ -196,9 +196,8 @@ public class ChannelHandler extends Handler {
     }
 
     /**
-     * msg.obj must be the map built by the Utils send methods. what 1000, 3000, 6000 and 7000
-     * match sendInitMessage, sendPurchaseMessage, sendConsumeMessage and
-     * sendQueryInventoryMessage.
+     * msg.obj must be the map built by the Utils send methods, and msg.what the ChannelAction
+     * code that each of them sets.
      */
     @Override
     public void handleMessage(Message msg) {
@@ -213,12 +212,12 @@ public class ChannelHandler extends Handler {
         String jsonStoreString;
 
         switch (action) {
-            case 1000:
+            case ChannelAction.INIT_ACTION:
                 String uid = (String) map.get(Utils.UID);
                 String loginToken = (String) map.get(Utils.LOGIN_TOKEN);
                 handleInitMessage(code, message, uid, loginToken);
                 break;
-            case 3000:
+            case ChannelAction.PURCHASE_ACTION:
                 purchaseInfo = null;
                 if (map.containsKey(Utils.PURCHASE_JSON_STRING)) {
                     jsonStoreString = (String) map.get(Utils.PURCHASE_JSON_STRING);
@@ -242,12 +241,12 @@ public class ChannelHandler extends Handler {
                     purchaseInfo = this.purchaseInfo;
                 handlePurchaseMessage(purchaseInfo, code, message);
                 break;
-            case 6000:
+            case ChannelAction.PURCHASE_CONSUME_ACTION:
                 jsonStoreString = (String) map.get(Utils.PURCHASE_JSON_STRING);
                 PurchaseInfo consumePurchaseInfo = Utils.getPurchaseInfoFromStorePurchaseJsonString(this, channel, jsonStoreString);
                 handleConsumeMessage(code, message, consumePurchaseInfo);
                 break;
-            case 7000:
+            case ChannelAction.QUERY_INVENTORY_ACTION:
                 InventoryInfo inventoryInfo = (InventoryInfo) map.get(Utils.INVENTORY_INFO);
                 handleQueryInventoryMessage(code, message, inventoryInfo);
                 break;

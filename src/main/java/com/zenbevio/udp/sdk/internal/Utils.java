@@ -197,7 +197,7 @@ public class Utils {
         Message message = new Message();
         // Must match the case labels in ChannelHandler.handleMessage; the same holds for the other
         // send methods.
-        message.what = 1000;
+        message.what = ChannelAction.INIT_ACTION;
 
         Map<String, Object> map = new HashMap<String, Object>();
         map.put(Utils.CHANNEL, channel);
@@ -220,7 +220,7 @@ public class Utils {
      */
     public static void sendPurchaseMessage(Handler handler, String channel, Integer code, String purchaseJsonString, String msg) {
         Message message = new Message();
-        message.what = 3000;
+        message.what = ChannelAction.PURCHASE_ACTION;
 
         Map<String, Object> map = new HashMap<String, Object>();
         map.put(Utils.CHANNEL, channel);
@@ -242,7 +242,7 @@ public class Utils {
      */
     public static void sendConsumeMessage(Handler handler, String channel, Integer code, String purchaseJsonString, String msg) {
         Message message = new Message();
-        message.what = 6000;
+        message.what = ChannelAction.PURCHASE_CONSUME_ACTION;
 
         Map<String, Object> map = new HashMap<String, Object>();
         map.put(Utils.CHANNEL, channel);
@@ -265,7 +265,7 @@ public class Utils {
      */
     public static void sendQueryInventoryMessage(ChannelHandler handler, String channel, Integer code, InventoryInfo inventoryInfo, String msg) {
         Message message = new Message();
-        message.what = 7000;
+        message.what = ChannelAction.QUERY_INVENTORY_ACTION;
 
         Map<String, Object> map = new HashMap<String, Object>();
         map.put(Utils.CHANNEL, channel);
