@@ -41,7 +41,7 @@ public class UnityChannelRestClient extends RestClient {
      */
     public PostTokenResponse postToken(PostTokenRequest request) throws RuntimeException {
         RestResponse<BaseModel> restResponse = this.execute(HttpMethod.POST, POST_TOKEN_URL, request, null,
-                null, PostTokenResponse.class,"application/x-www-form-urlencoded; charset=UTF-8");
+                null, PostTokenResponse.class, FORM_TYPE);
         checkErrorAndThrow(restResponse);
         return (PostTokenResponse) restResponse.getEntity();
     }
@@ -51,21 +51,21 @@ public class UnityChannelRestClient extends RestClient {
         // so it must be a single path segment.
         String url = String.format("%s/%s/iap", GET_ALL_PRODUCTS_URL, appItemSlug);
 
-        RestResponse<BaseModel> restResponse = this.execute(HttpMethod.GET, url, null, null, queryParam, GetAllProductsResponse.class, "application/json; charset=UTF-8");
+        RestResponse<BaseModel> restResponse = this.execute(HttpMethod.GET, url, null, null, queryParam, GetAllProductsResponse.class, JSON_TYPE);
 
         checkErrorAndThrow(restResponse);
         return (GetAllProductsResponse)restResponse.getEntity();
     }
 
     public OrderAttempt createOrder(OrderAttempt orderAttempt) {
-        RestResponse<BaseModel> restResponse = this.execute(HttpMethod.POST, "order-attempts", orderAttempt, null, null, OrderAttempt.class, "application/json; charset=UTF-8");
+        RestResponse<BaseModel> restResponse = this.execute(HttpMethod.POST, "order-attempts", orderAttempt, null, null, OrderAttempt.class, JSON_TYPE);
 
         checkErrorAndThrow(restResponse);
         return (OrderAttempt) restResponse.getEntity();
     }
 
     public LoginAttemptResponse loginAttempt(LoginAttemptRequest request) {
-        RestResponse<BaseModel> restResponse = this.execute(HttpMethod.POST, "login-attempts", request, null, null, LoginAttemptResponse.class, "application/json; charset=UTF-8");
+        RestResponse<BaseModel> restResponse = this.execute(HttpMethod.POST, "login-attempts", request, null, null, LoginAttemptResponse.class, JSON_TYPE);
 
         checkErrorAndThrow(restResponse);
         return (LoginAttemptResponse) restResponse.getEntity();
@@ -73,7 +73,7 @@ public class UnityChannelRestClient extends RestClient {
 
     public void orderCheck(OrderCheckRequest request) {
         // The response class is null, so no entity is read. Only the error check has an effect.
-        RestResponse<BaseModel> restResponse = this.execute(HttpMethod.POST, "order-attempts/check", request, null, null, null, "application/json; charset=UTF-8");
+        RestResponse<BaseModel> restResponse = this.execute(HttpMethod.POST, "order-attempts/check", request, null, null, null, JSON_TYPE);
 
         checkErrorAndThrow(restResponse);
     }
@@ -82,7 +82,7 @@ public class UnityChannelRestClient extends RestClient {
      * The parsed response is discarded, so only the error check matters here.
      */
     public void InitAttempt(PostInitRequest request) {
-        RestResponse<BaseModel> restResponse = this.execute(HttpMethod.POST, "login-attempts/init", request, null, null, PostInitRequest.class, "application/json; charset=UTF-8");
+        RestResponse<BaseModel> restResponse = this.execute(HttpMethod.POST, "login-attempts/init", request, null, null, PostInitRequest.class, JSON_TYPE);
 
         checkErrorAndThrow(restResponse);
     }
@@ -90,7 +90,7 @@ public class UnityChannelRestClient extends RestClient {
     public OrderReceipt getOrderReceipt(String orderId, String clientId, String receiptQueryToken) {
         // Query values are concatenated exactly as given, so callers must pass strings that are
         // already URL-safe.
-        RestResponse<BaseModel> restResponse = this.execute(HttpMethod.GET, "order-attempts/receipt?cpOrderId=" + orderId + "&clientId=" + clientId + "&receiptQueryToken=" + receiptQueryToken, null, null, null, OrderReceipt.class, "application/json; charset=UTF-8");
+        RestResponse<BaseModel> restResponse = this.execute(HttpMethod.GET, "order-attempts/receipt?cpOrderId=" + orderId + "&clientId=" + clientId + "&receiptQueryToken=" + receiptQueryToken, null, null, null, OrderReceipt.class, JSON_TYPE);
 
         checkErrorAndThrow(restResponse);
         return (OrderReceipt) restResponse.getEntity();
@@ -101,7 +101,7 @@ public class UnityChannelRestClient extends RestClient {
      * applies.
      */
     public OrderAttempt getOrderByCpOrderId(String orderId, String clientId, String channelName) {
-        RestResponse<BaseModel> restResponse = this.execute(HttpMethod.GET, "order-attempts?cpOrderId=" + orderId + "&clientId=" + clientId + "&channelType=" + channelName, null, null, null, OrderAttempt.class, "application/json; charset=UTF-8");
+        RestResponse<BaseModel> restResponse = this.execute(HttpMethod.GET, "order-attempts?cpOrderId=" + orderId + "&clientId=" + clientId + "&channelType=" + channelName, null, null, null, OrderAttempt.class, JSON_TYPE);
 
         checkErrorAndThrow(restResponse);
         return (OrderAttempt) restResponse.getEntity();

@@ -45,8 +45,8 @@ public class CloudMoolahProviderService implements ChannelProviderService {
         this.handler = handler;
         CloudMoolahPurchasingListener cloudMoolahPurchasingListener = new CloudMoolahCallback(handler);
         try {
-            String appId = Utils.getAndroidMetadata(cxt, "appId");
-            String hashKey = Utils.getAndroidMetadata(cxt, "hashKey");
+            String appId = Utils.getAndroidMetadata(cxt, Utils.APP_ID);
+            String hashKey = Utils.getAndroidMetadata(cxt, Utils.HASH_KEY);
             purchasing = CloudMoolahPurchasing.getInstance();
             String imei = Utils.getIMEI(cxt);
             purchasing.init(cxt, appId, hashKey, imei, cloudMoolahPurchasingListener);

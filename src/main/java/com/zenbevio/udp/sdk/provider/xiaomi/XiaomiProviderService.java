@@ -51,8 +51,8 @@ public class XiaomiProviderService implements ChannelProviderService {
         // appId and appKey come from the app's Android metadata. If the lookup fails, init reports
         // an init error and returns early with no login.
         try {
-            miAppInfo.setAppId(Utils.getAndroidMetadata(activity, "appId"));
-            miAppInfo.setAppKey(Utils.getAndroidMetadata(activity, "appKey"));
+            miAppInfo.setAppId(Utils.getAndroidMetadata(activity, Utils.APP_ID));
+            miAppInfo.setAppKey(Utils.getAndroidMetadata(activity, Utils.APP_KEY));
         } catch (PackageManager.NameNotFoundException e) {
             String error = "Cannot get appId and appKey for Xiaomi to initialize";
             Logger.logError(error);
