@@ -53,8 +53,8 @@ public class LoginActivity extends Activity {
         logingIn = true;
 
         final Intent resultIntent = new Intent();
-        final EditText emailTextField = (EditText) findViewById(R.id.emailText);
-        final EditText passwordTextField = (EditText) findViewById(R.id.passwordText);
+        final EditText emailTextField = findViewById(R.id.emailText);
+        final EditText passwordTextField = findViewById(R.id.passwordText);
         // Only the email is logged, and the password is masked.
         Logger.logInfo(String.format("Email: %s, Password: ******", emailTextField.getText().toString()));
         new Thread(new Runnable() {

@@ -115,7 +115,7 @@ public class LocalPurchaseCache {
         PurchaseInfo purchaseInfo = null;
         try {
             // Malformed JSON is logged and returns null, the same as a missing entry.
-            purchaseInfo = (PurchaseInfo) BaseModel.fromJsonObject(PurchaseInfo.class,
+            purchaseInfo = BaseModel.fromJsonObject(PurchaseInfo.class,
                     new JSONObject(purchaseInfoString));
         } catch (JSONException e) {
             Logger.logError("LocalPurchaseCache Json Error");
@@ -132,7 +132,7 @@ public class LocalPurchaseCache {
         Map<String, ?> entries = sharedPref.getAll();
         for (Map.Entry<String, ?> entry : entries.entrySet()) {
             try {
-                rs.add((PurchaseInfo) PurchaseInfo.fromJsonObject(PurchaseInfo.class,
+                rs.add(PurchaseInfo.fromJsonObject(PurchaseInfo.class,
                         new JSONObject((String) entry.getValue())));
             } catch (JSONException e) {
                 Logger.logError(e.getMessage());

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import com.gstore.sdk.GStorePurchasing;
 import com.gstore.sdk.IabHelper;
 import com.gstore.sdk.IabResult;
-import com.gstore.sdk.Purchase;
 import com.zenbevio.udp.sdk.common.Logger;
 
 /**
@@ -34,11 +33,11 @@ public class GStorePurchaseActivity extends Activity {
             gStorePurchasing.launchPurchaseFlow(this, sku, 10001, developerPayload, cpOrderId);
         } catch (IabHelper.IabAsyncInProgressException e) {
             gStorePurchasing.getPurchaseFinishedListener().onIabPurchaseFinished(
-                    new IabResult(3, "Cannot start purchase process. Billing unavailable."), (Purchase) null);
+                    new IabResult(3, "Cannot start purchase process. Billing unavailable."), null);
         } catch (IllegalStateException e) {
             // An IllegalStateException is reported exactly like a flow already in progress.
             gStorePurchasing.getPurchaseFinishedListener().onIabPurchaseFinished(
-                    new IabResult(3, "Cannot start purchase process. Billing unavailable."), (Purchase) null);
+                    new IabResult(3, "Cannot start purchase process. Billing unavailable."), null);
         }
     }
 

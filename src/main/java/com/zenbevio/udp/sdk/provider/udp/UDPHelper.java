@@ -65,7 +65,7 @@ public class UDPHelper implements ChannelProviderHelper<Purchase, Product> {
     public Purchase jsonString2Purchase(String storeJsonString) {
         Purchase purchase = null;
         try {
-            purchase = (Purchase) Purchase.fromJsonObject(Purchase.class, new JSONObject(storeJsonString));
+            purchase = Purchase.fromJsonObject(Purchase.class, new JSONObject(storeJsonString));
         } catch (JSONException e) {
             Logger.logError("Error on parsing storeJsonString");
         }

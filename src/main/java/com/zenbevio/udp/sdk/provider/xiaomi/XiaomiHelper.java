@@ -48,7 +48,7 @@ public class XiaomiHelper implements ChannelProviderHelper<PurchaseInfo, Product
     public PurchaseInfo jsonString2Purchase(String storeJsonString) {
         PurchaseInfo purchase = null;
         try {
-            purchase = (PurchaseInfo) PurchaseInfo.fromJsonObject(PurchaseInfo.class, new JSONObject(storeJsonString));
+            purchase = PurchaseInfo.fromJsonObject(PurchaseInfo.class, new JSONObject(storeJsonString));
         } catch (JSONException e) {
         }
         return purchase;
