@@ -23,8 +23,7 @@ class AppodealUnityUtils {
 		// Uses the system display metrics, not those of an activity. For example, at density 2.0,
 		// 50 dp becomes 100 px.
 		DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
-		float px = dp * metrics.density;
-		return px;
+		return dp * metrics.density;
 	}
 
     /**
@@ -34,8 +33,7 @@ class AppodealUnityUtils {
      */
 	static float convertPixelsToDp(float px){
 		DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
-		float dp = px / metrics.density;
-		return dp;
+		return px / metrics.density;
 	}
 
     /**

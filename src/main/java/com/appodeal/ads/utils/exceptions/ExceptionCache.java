@@ -115,8 +115,7 @@ public class ExceptionCache {
 
     @VisibleForTesting
     SharedPreferences getPrefs() {
-        SharedPreferences sharedPrefs = prefs;
-        if (sharedPrefs == null) {
+        if (prefs == null) {
             if (Appodeal.context != null) {
                 prefs = Appodeal.context.getSharedPreferences("exceptions",
                         Context.MODE_PRIVATE);

@@ -220,8 +220,7 @@ public class Catalog{
                     postTokenRequest.setExternal_token(deviceId);
 
                     final PostTokenResponse tokenResponse = UnityChannelRestClient.getInstance().postToken(postTokenRequest);
-                    String accessToken = tokenResponse.getAccess_token();
-                    return accessToken;
+                    return tokenResponse.getAccess_token();
                 }
             });
         }
@@ -231,8 +230,7 @@ public class Catalog{
                 public GetAllProductsResponse call() throws Exception {
                     Map<String, String> queryParam = new HashMap<>();
                     queryParam.put("token", cachedAccessToken);
-                    final GetAllProductsResponse productsResponse =  UnityChannelRestClient.getInstance().getAllProducts(appInfo.getAppSlug(), queryParam);
-                    return productsResponse;
+                    return UnityChannelRestClient.getInstance().getAllProducts(appInfo.getAppSlug(), queryParam);
                 }
             });
         }

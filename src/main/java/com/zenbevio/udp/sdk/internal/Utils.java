@@ -294,8 +294,7 @@ public class Utils {
         if (Utils.isEmptyString(storePurchaseJsonString))
             return null;
         ChannelProviderHelper helper = handler.providerService.getHelper();
-        PurchaseInfo purchaseInfo = helper.purchase2PurchaseInfo(handler, helper.jsonString2Purchase(storePurchaseJsonString));
-        return purchaseInfo;
+        return helper.purchase2PurchaseInfo(handler, helper.jsonString2Purchase(storePurchaseJsonString));
     }
 
     /**

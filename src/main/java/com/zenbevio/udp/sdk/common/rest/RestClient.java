@@ -43,7 +43,6 @@ public abstract class RestClient {
      */
     protected RestResponse<BaseModel> execute(HttpMethod method, String urlString, BaseModel requestEntity, final Map<String, String> headers, final Map<String, String> parameters, Class responseEntity, String contentType) {
         HttpURLConnection urlConnection = null;
-        RestResponse<BaseModel> r = null;
         try {
             URL url = new URL(buildUrl(urlString, parameters));
 
@@ -103,8 +102,7 @@ public abstract class RestClient {
             urlConnection.connect();
             // For statuses of 400 and above, getInputStream throws, and the catch block reads the
             // error stream instead.
-            r = processResponse(urlConnection, urlConnection.getInputStream(), responseEntity);
-            return r;
+            return processResponse(urlConnection, urlConnection.getInputStream(), responseEntity);
 
         } catch (Exception e) {
             try {
