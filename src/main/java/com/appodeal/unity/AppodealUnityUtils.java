@@ -110,26 +110,26 @@ class AppodealUnityUtils {
      * @return coordinate
      */
 	static int xPosition(int x){
-		int xPositon = x;
+		int position = x;
 		// Position codes map to 0 so that gravity alone places the view. For example, 120 stays
 		// 120 and -2 becomes 0.
 		switch (x){
 			case -4:
-                xPositon = 0;
+                position = 0;
 				break;
 			case -3:
-                xPositon = 0;
+                position = 0;
 				break;
 			case -2:
-                xPositon = 0;
+                position = 0;
 				break;
 			case -1:
-                xPositon = 0;
+                position = 0;
 				break;
 			default:
 				break;
 		}
-		return xPositon;
+		return position;
 	}
 
     /**
@@ -138,18 +138,18 @@ class AppodealUnityUtils {
      * @return coordinate
      */
 	static int yPosition(int y){
-		int yPositon = y;
+		int position = y;
 		// 8 and 16 map to 0, and 0 is already 0. Any other value is returned as a coordinate.
 		switch (y){
 			case 8:
-				yPositon = 0;
+				position = 0;
 				break;
 			case 16:
-				yPositon = 0;
+				position = 0;
 				break;
 			default:
 				break;
 		}
-		return yPositon;
+		return position;
 	}
 }

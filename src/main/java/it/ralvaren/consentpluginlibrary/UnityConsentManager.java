@@ -42,10 +42,10 @@ public class UnityConsentManager {
             @Override
             public void onConsentInfoUpdated(ConsentStatus consentStatus) {
 
-                ConsentInformation consentInformation1 = ConsentInformation.getInstance(activity);
+                ConsentInformation updatedInformation = ConsentInformation.getInstance(activity);
                 // True both inside the EEA and when the location could not be determined, so
                 // callers treat unknown as EEA.
-                boolean inEEA = consentInformation1.isRequestLocationInEeaOrUnknown();
+                boolean inEEA = updatedInformation.isRequestLocationInEeaOrUnknown();
                 // The consent status passed in is ignored; only the location flag reaches Unity.
                 callback.onSuccess(inEEA);
             }

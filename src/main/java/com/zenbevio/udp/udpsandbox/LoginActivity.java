@@ -23,7 +23,7 @@ public class LoginActivity extends Activity {
     /**
      * Blocks a second tap while a request is running. The worker thread clears it.
      */
-    boolean logingIn = false;
+    boolean loggingIn = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,12 +45,12 @@ public class LoginActivity extends Activity {
      * separate thread.
      */
     public void sendLoginInfo(View v) {
-        if (logingIn) {
+        if (loggingIn) {
             Toast.makeText(this, "Login is being requested, please wait", Toast.LENGTH_LONG).show();
             return;
         }
 
-        logingIn = true;
+        loggingIn = true;
 
         final Intent resultIntent = new Intent();
         final EditText emailTextField = findViewById(R.id.emailText);
@@ -66,19 +66,19 @@ public class LoginActivity extends Activity {
                 postTokenRequest.setExternal_id(emailTextField.getText().toString());
                 postTokenRequest.setExternal_token(passwordTextField.getText().toString());
                 try {
-                    PostTokenResponse resposne = UdpSandboxRestClient.getInstance().postToken(postTokenRequest);
-                    resultIntent.putExtra("access_token", resposne.getAccess_token());
-                    resultIntent.putExtra("refresh_token", resposne.getRefresh_token());
-                    resultIntent.putExtra("user_id", resposne.getUser());
+                    PostTokenResponse response = UdpSandboxRestClient.getInstance().postToken(postTokenRequest);
+                    resultIntent.putExtra("access_token", response.getAccess_token());
+                    resultIntent.putExtra("refresh_token", response.getRefresh_token());
+                    resultIntent.putExtra("user_id", response.getUser());
                     // The result must be set before finish, or the caller receives RESULT_CANCELED
                     // instead of RESULT_OK.
                     setResult(RESULT_OK, resultIntent);
-                    logingIn = false;
+                    loggingIn = false;
                     finish();
                 } catch (RuntimeException e) {
                     // The activity stays open on failure so the user can retry. The flag is
                     // cleared so the next tap proceeds.
-                    logingIn = false;
+                    loggingIn = false;
                     // A Toast needs the UI thread, so the message is posted there.
                     runOnUiThread(new Runnable() {
                         @Override

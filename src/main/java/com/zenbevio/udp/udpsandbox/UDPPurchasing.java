@@ -191,8 +191,8 @@ public class UDPPurchasing implements IUDPPurchasingService {
                     request.setClientId(appInfo.getClientId());
                     // Unlike the other calls, getPurchase takes the token directly rather than in
                     // a query map.
-                    GetPurchaseResponse resposne = UdpSandboxRestClient.getInstance().getPurchase(request, accessToken.getAccessToken());
-                    List<Purchase> purchaseList = Utils.getPurchaseResponse2Purchases(resposne);
+                    GetPurchaseResponse response = UdpSandboxRestClient.getInstance().getPurchase(request, accessToken.getAccessToken());
+                    List<Purchase> purchaseList = Utils.getPurchaseResponse2Purchases(response);
                     callback.onGetPurchaseSucceeded(purchaseList);
                 } catch (Exception e) {
                     callback.onGetPurchaseFailed(Utils.parsingException(e));

@@ -90,10 +90,10 @@ public class ExceptionCache {
                 // Each entry must be a JSON object. If an entry does not parse, the catch below
                 // swallows the error and nothing is removed.
                 JSONObject current = new JSONObject(iterator.next());
-                boolean cFatal = current.optBoolean("fatal");
+                boolean fatal = current.optBoolean("fatal");
 
                 //Drop an exception if it's the non-fatal one
-                if (!cFatal) {
+                if (!fatal) {
                     iterator.remove();
                     isDropped = true;
                 }
@@ -102,10 +102,10 @@ public class ExceptionCache {
             //If all of the exceptions stored are fatal, then see what we are trying to add
             if (!isDropped) {
                 JSONObject current = new JSONObject(newException);
-                boolean cFatal = current.optBoolean("fatal");
+                boolean fatal = current.optBoolean("fatal");
 
                 //If the new one is fatal too, drop the oldest fatal
-                if (cFatal) {
+                if (fatal) {
                     exceptions.remove(0);
                 }
             }
@@ -158,15 +158,15 @@ public class ExceptionCache {
      * @return    the list of current exceptions in the cache
      */
     public List<String> getExceptions(boolean all) {
-        String _exceptions = "";
+        String stored = "";
         if (getPrefs() != null) {
             // A missing key reads as "", which yields an empty list.
-            _exceptions = getPrefs().getString("exceptions", "");
+            stored = getPrefs().getString("exceptions", "");
         }
-        if (_exceptions.length() == 0) {
+        if (stored.length() == 0) {
             return new ArrayList<>();
         } else {
-            return split(_exceptions, all ? 0 : maxVisible, ":::");
+            return split(stored, all ? 0 : maxVisible, ":::");
         }
     }
 

@@ -146,14 +146,14 @@ public class Catalog{
         public void run() {
             ConnectivityManager connMgr = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
-            boolean isWifiConn = false;
+            boolean isConnected = false;
 
             // Any connected or connecting network passes, not only Wi-Fi.
             if (networkInfo != null && networkInfo.isConnectedOrConnecting()) {
-                isWifiConn = true;
+                isConnected = true;
             }
 
-            if(!isWifiConn){
+            if(!isConnected){
                 return;
             }
 

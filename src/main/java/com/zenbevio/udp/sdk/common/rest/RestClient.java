@@ -126,13 +126,13 @@ public abstract class RestClient {
      * Drops one leading "/" and prefixes baseUrl unless the path starts with "http". For example,
      * baseUrl "base/" with "/items" and {a: "1"} gives "base/items?a=1".
      */
-    protected String buildUrl(String steamMinds, Map<String, String> parameters) {
-        if (steamMinds.startsWith(SEPARATOR)) {
-            steamMinds = steamMinds.substring(SEPARATOR.length());
+    protected String buildUrl(String path, Map<String, String> parameters) {
+        if (path.startsWith(SEPARATOR)) {
+            path = path.substring(SEPARATOR.length());
         }
-        String url = steamMinds;
-        if (!steamMinds.startsWith("http")) {
-            url = baseUrl + steamMinds;
+        String url = path;
+        if (!path.startsWith("http")) {
+            url = baseUrl + path;
         }
         String queryString = encodeParameters(parameters);
         if (queryString != null && !queryString.isEmpty()) {
@@ -197,14 +197,14 @@ public abstract class RestClient {
         String encoded = null;
 
         if (parameters != null) {
-            StringBuilder store = new StringBuilder();
+            StringBuilder query = new StringBuilder();
             for (Map.Entry<String, String> entry : parameters.entrySet()) {
-                if (store.length() > 0) {
-                    store.append("&");
+                if (query.length() > 0) {
+                    query.append("&");
                 }
-                store.append(URLEncoder.encode(entry.getKey())).append("=").append(URLEncoder.encode(entry.getValue()));
+                query.append(URLEncoder.encode(entry.getKey())).append("=").append(URLEncoder.encode(entry.getValue()));
             }
-            encoded = store.toString();
+            encoded = query.toString();
         }
         return encoded;
     }

@@ -95,14 +95,14 @@ public class AmazonHelper implements ChannelProviderHelper<Receipt, com.amazon.d
 
     @Override
     public String purchase2JsonString(Receipt purchase) {
-        String mPurchaseJsonString = "";
+        String purchaseJsonString = "";
         // A null receipt yields an empty string rather than null.
         if (purchase == null) {
             Logger.logError("Receipt is null!");
         } else {
-            mPurchaseJsonString = purchase.toJSON().toString();
+            purchaseJsonString = purchase.toJSON().toString();
         }
-        return mPurchaseJsonString;
+        return purchaseJsonString;
     }
 
     @Override

@@ -81,10 +81,10 @@ public class SamsungProviderService implements ChannelProviderService {
     /**
      * This method is to decide whether show a dialog or not when a purchase is successfully made.
      *
-     * @param shew true: show a dialog after purchasing an item successfully, false: does not show a dialog
+     * @param show true: show a dialog after purchasing an item successfully, false: does not show a dialog
      */
-    public void setShowSuccessDialog(boolean shew) {
-        showSuccessDialog = shew;
+    public void setShowSuccessDialog(boolean show) {
+        showSuccessDialog = show;
     }
 
 
