@@ -36,10 +36,10 @@ public class UnityChannelRestClientTest {
 
     @Test
     public void anOrderIsCreatedFoundAndSigned() throws Exception {
-        String id = client.createOrder(order("cp-j7")).getId();
+        String id = client.createOrder(order("cp-lookup")).getId();
         assertNotNull(id);
-        assertEquals(id, client.getOrderByCpOrderId("cp-j7", CLIENT_ID, "UDP").getId());
-        OrderReceipt receipt = client.getOrderReceipt("cp-j7", CLIENT_ID, "query-token");
+        assertEquals(id, client.getOrderByCpOrderId("cp-lookup", CLIENT_ID, "UDP").getId());
+        OrderReceipt receipt = client.getOrderReceipt("cp-lookup", CLIENT_ID, "query-token");
         assertEquals("0", receipt.getResponseCode());
         assertEquals(id, new JSONObject(receipt.getSignData()).getString("id"));
     }
